@@ -1,0 +1,107 @@
+package com.fennovik.kingdom.CommonOperation;
+
+import com.fennovik.kingdom.api.sdk.DefaultKingDomClient;
+import com.fennovik.kingdom.api.sdk.KOAuthToken;
+
+import java.util.Map;
+
+public class CommonMethod{
+	public static void commonOutput(Object o){
+		System.out.println(o);
+	}
+	
+	/**
+	 * apinameAndVersion must split into exactly two comma parts: "user.login,1.0" gives apiName
+	 * "user.login" and version "1.0". Failures come back as the exception message, never thrown.
+	 */
+	protected static String commonMethod(Map param,String apinameAndVersion, KOAuthToken token){
+		String responseSets = null;
+		try {
+			String format = "json";//固定为json 
+			String[] apinameAndVersionArr = apinameAndVersion.split(",");
+			//判断是否传递api名称及版本号参数
+			if(apinameAndVersionArr.length != 2) {
+				throw new Exception("apinameAndVersion must format like apiName,version");
+			}
+			String apiName = apinameAndVersionArr[0];
+			String version = apinameAndVersionArr[1];
+			DefaultKingDomClient client = new DefaultKingDomClient(format,token,apiName,version);
+			client.setAppJsonParams(param);
+			// The whole response, values included, is lowercased before it is returned.
+			responseSets = client.buildUrlAndExecute().toLowerCase();//把得到的信息转换成小写字符串
+			commonOutput("请求结果集："+responseSets);
+			commonOutput("请求包："+client.getRequestCode());
+		} catch (Exception e) {
+			responseSets = e.getMessage();
+		}
+		return responseSets;
+	}
+	
+	protected static String commonMethod(String funcParamsJson,String apinameAndVersion, KOAuthToken token){
+		String responseSets = null;
+		try {
+			String format = "json";//固定为json 
+			String[] apinameAndVersionArr = apinameAndVersion.split(",");
+			//判断是否传递api名称及版本号参数
+			if(apinameAndVersionArr.length != 2) {
+				throw new Exception("apinameAndVersion must format like apiName,version");
+			}
+			String apiName = apinameAndVersionArr[0];
+			String version = apinameAndVersionArr[1];
+			DefaultKingDomClient client = new DefaultKingDomClient(format,token,apiName,version);
+			// Callers in CommonAction pass an empty string instead of null.
+			if(funcParamsJson.indexOf("{") != -1 || funcParamsJson.indexOf("[") != -1){
+				// Each segment runs up to the first closing bracket. For "a={x:1},b={y:2}", the
+				// first pass sets a to {x:1} and leaves "b={y:2}" for the next pass.
+				while(true){
+					int closeIndex;
+					if(funcParamsJson.indexOf("{")!=-1 && funcParamsJson.indexOf("[")==-1){
+					    closeIndex=funcParamsJson.indexOf("}");
+					}else{
+						closeIndex=funcParamsJson.indexOf("]"); 
+					}
+					
+				    // Only the first two "=" pieces are kept, so "k=a=b" sends value "a".
+				    String tempss[]=funcParamsJson.substring(0, closeIndex+1).split("=");
+				    if(tempss.length>0){
+				    	if(tempss.length < 2){
+				    		client.setAppJsonParams(tempss[0],"");
+				    	}else{
+				    		client.setAppJsonParams(tempss[0],tempss[1]);
+				    	}
+				    }
+				    if(funcParamsJson.length() > closeIndex+1){
+				    	// Skips the closing bracket plus exactly one separator character.
+				    	funcParamsJson=funcParamsJson.substring(closeIndex+2);
+				    }else{
+				    	break;
+				    }
+					if(funcParamsJson.indexOf("{") == -1 && funcParamsJson.indexOf("[") == -1){
+						break;
+					}
+				}
+			}else if(funcParamsJson != null && funcParamsJson.trim().length() != 0){
+				// Plain list such as "username=u,password=p"; a piece without "=" is sent with an
+				// empty value.
+				String temp[] = funcParamsJson.split(",");
+				for(int i = 0;temp != null && i < temp.length; i++){
+				    String tempTwo[] = temp[i].split("=");
+				    if(tempTwo.length>0){
+				    	if(tempTwo.length<2){
+				    		client.setAppJsonParams(tempTwo[0],"");
+				    	}else{
+				    		client.setAppJsonParams(tempTwo[0],tempTwo[1]);
+				    	}
+				    }
+				}
+			}
+			responseSets = client.buildUrlAndExecute().toLowerCase();//把得到的信息转换成小写字符串
+			commonOutput("请求结果集："+responseSets);
+			commonOutput("请求包："+client.getRequestCode());
+		} catch (Exception e) {
+			responseSets = e.getMessage();
+		}
+		return responseSets;
+	}
+	
+}
