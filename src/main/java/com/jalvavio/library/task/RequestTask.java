@@ -29,7 +29,7 @@ public class RequestTask extends AsyncTask<Handler, Integer, String> {
 	/**
 	 * 网络访问的参数
 	 */
-	private Map<String, String> requestParam;
+	private Map requestParam;
 
 	/**
 	 * 接口的名称
@@ -67,7 +67,7 @@ public class RequestTask extends AsyncTask<Handler, Integer, String> {
 	 * @param fail
 	 *            失败后的回调
 	 */
-	public RequestTask(Context ctx, Map<String, String> requestParam, String apiNmae, String loadingTip, int success,
+	public RequestTask(Context ctx, Map requestParam, String apiNmae, String loadingTip, int success,
 			int fail) {
 		this.context = ctx;
 		this.loadingTip = loadingTip;
