@@ -1,0 +1,59 @@
+package com.jalvavio.zhelirong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalvavio.standin.StandInServer;
+import com.jalvavio.util.SdkUtil;
+
+/** What the tests share: the server stand-in, the app's settings, waiting for requests. */
+public class TestSupport {
+
+	/** The server stand-in, running, with only its seed data. */
+	public static StandInServer server() throws Exception {
+		StandInServer s = StandInServer.start();
+		s.reset();
+		settings();
+		return s;
+	}
+
+	/** Fills SdkUtil's settings as InitActivity does, for tests that start a later screen. */
+	public static void settings() throws Exception {
+		Properties p = new Properties();
+		p.load(TestSupport.class.getClassLoader().getResourceAsStream("ws.koauth2.properties"));
+		SdkUtil.APPSERVERURL = p.getProperty("app_server_url");
+		SdkUtil.FILE_SERVER_URL = p.getProperty("file_server_url");
+		SdkUtil.CLIENTID = p.getProperty("clientId");
+		SdkUtil.CLIENTSECRET = p.getProperty("clientSecret");
+		SdkUtil.REQUESTAPIURL = SdkUtil.APPSERVERURL + "koauth2/rest.json";
+		SdkUtil.ACCESSTOKENURL = SdkUtil.APPSERVERURL + "koauth2/oauth/token";
+	}
+
+	/** Waits until no AsyncTask runs and the main looper has nothing left to do now. */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 30000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores a logged-in customer as LoginTask does (prefs USER_INFO). */
+	public static void login(String custid, String customerno, String name) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit()
+				.putString("custid", custid).putString("customerno", customerno).putString("name", name).commit();
+	}
+}
