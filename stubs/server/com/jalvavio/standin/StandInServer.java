@@ -4,8 +4,7 @@
  * (koauth2/oauth/authorize), logout, the API gateway (koauth2/rest.json), the web pages the screens
  * load and the files under fileserver/, all on the port that ws.koauth2.properties names.
  * The API methods are registered by the area classes (HomeMethods, AccountMethods, ProjectMethods,
- * BondMethods,
- * MoneyMethods); their data is the Store, loaded from seed.json.
+ * BondMethods, MoneyMethods); their data is the Store, loaded from seed.json.
  */
 package com.jalvavio.standin;
 
