@@ -123,6 +123,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			// when it is visible.
 			if(currentItem == 2){
 				Intent intent = new Intent(this,MainActivity.class);
+				intent.putExtras(getIntent());
 		        startActivity(intent);
 		        finish();
 			}
