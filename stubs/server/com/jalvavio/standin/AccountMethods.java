@@ -23,7 +23,11 @@ class AccountMethods {
 			}
 			return Reply.ok(row("custid", c.getString("custid"), "customerno", c.getString("customerno"), "name", c.getString("name")));
 		});
-		s.method("kifp.get_phone_code", p -> sendCode(s, p.getString("mobile")));
+		// with a user name (the change-password screen, which holds only the masked number) the code goes to that customer's phone
+		s.method("kifp.get_phone_code", p -> {
+			JSONObject c = s.store.find("customers", "name", p.getString("name"));
+			return sendCode(s, c == null ? p.getString("mobile") : c.getString("mobiletelno"));
+		});
 		s.method("kifp.get_reset_phone_code", p -> {
 			String name = p.getString("username");
 			JSONObject c = name == null || name.isEmpty() ? s.store.find("customers", "mobiletelno", p.getString("mobiletelno"))

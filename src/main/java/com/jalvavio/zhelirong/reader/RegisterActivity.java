@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvavio.event.EditChangedListener;
 import com.jalvavio.event.OnClickFinishMe;
 import com.jalvavio.library.task.LoginTask;
+import com.jalvavio.library.task.RegisterTask;
 import com.jalvavio.library.task.RequestTask;
 import com.jalvavio.library.util.Des;
 import com.jalvavio.zhelirong.R;
@@ -192,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 			JSONArray items = (JSONArray) data.getSerializable("items");
 			
 			JSONObject object = items.getJSONObject(0);
-			settings.edit()
+			settings.edit().clear()
 				.putString(LoginTask.USER_INFO_NAME, object.getString("username"))
 				.putString(LoginTask.USER_INFO_CUSTID, object.getString(LoginTask.USER_INFO_CUSTID))
 				.commit();

@@ -72,7 +72,7 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 			public void onClick(View v) {
 				// 发送短信验证码
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("name", "");
+				map.put("name", settings.getString(LoginTask.USER_INFO_NAME, ""));
 				map.put("mobile", phone);
 				String apiName = "kingdom.kifp.get_phone_code,v1.0";
 				// The codes 5 and 6 come back as msg.what. handleMessage treats 5 as sent and 6 as

@@ -1,0 +1,58 @@
+package com.jalvavio.standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennovik.kingdom.CommonOperation.CommonAction;
+import com.fennovik.kingdom.api.sdk.KOAuthToken;
+import com.jalvavio.library.util.Des;
+import com.jalvavio.util.SdkUtil;
+import com.jalvavio.zhelirong.TestSupport;
+
+/** The SDK against the server stand-in: password grant, a read both ways, a write a later read shows, a refusal. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTest {
+
+	private static Map<String, String> map(String... kv) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	private static JSONObject kd(JSONObject reply) {
+		return reply.getJSONObject("kdjson");
+	}
+
+	@Test
+	public void sdkTalksToTheStandIn() throws Exception {
+		TestSupport.server();
+		KOAuthToken token = CommonAction.getAccessTokenByUserForJava("username=zhangsan,password=" + Des.strEnc("abc123"));
+		assertNotNull(token.getAccessToken());
+		assertNull(CommonAction.getAccessTokenByUserForJava("username=zhangsan,password=" + Des.strEnc("abc999")));
+
+		JSONObject info = CommonAction.getInstance().commonCopeMethodForJava(map("customerno", "80001"),
+				"kingdom.kifp.api_get_cust_inverstor_info,v1.0", token);
+		assertEquals("张三", kd(info).getJSONArray("items").getJSONObject(0).getString("chinesename"));
+
+		JSONObject set = CommonAction.getInstance().commonCopeMethodForJava(
+				map("custid", "1001", "npassword", Des.strEnc("abc456")), "kingdom.kifp.set_login_password,v1.0", token);
+		assertEquals("1", kd(set).getString("flag"));
+		JSONObject login = SdkUtil.requestApi(map("name", "zhangsan", "password", Des.strEnc("abc456")), "kifp.get_cust_login,v1.0");
+		assertEquals("80001", kd(login).getJSONArray("items").getJSONObject(0).getString("customerno"));
+
+		JSONObject refused = SdkUtil.requestApi(map("name", "zhangsan", "password", Des.strEnc("abc123")), "kifp.get_cust_login,v1.0");
+		assertEquals("0", kd(refused).getString("flag"));
+		assertEquals("用户名或密码错误", kd(refused).getString("msg"));
+	}
+}
