@@ -121,7 +121,7 @@ public class FilterProjectWindow extends PopupWindow implements View.OnClickList
 				dataSelectWindow = null;
 			}
 			dataSelectWindow = new DataSelectWindow(context,"D00003",this);
-			dataSelectWindow.showAtLocation(((Activity) context).findViewById(R.id.ll_filter_project), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			dataSelectWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.ll_filter_project), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_local_cancel:
 			localKey = "";
@@ -135,7 +135,7 @@ public class FilterProjectWindow extends PopupWindow implements View.OnClickList
 				dataSelectWindow = null;
 			}
 			dataSelectWindow = new DataSelectWindow(context,"D00002",this);
-			dataSelectWindow.showAtLocation(((Activity) context).findViewById(R.id.ll_filter_project), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			dataSelectWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.ll_filter_project), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_industry_cancel:
 			industryKey = "";

@@ -946,9 +946,9 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 
 			}
 
-			if (!"-1".equals(customerno)) {
+			if (!"-1".equals(customerid)) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("custid", customerno);
+				map.put("custid", customerid);
 				map.put("objectid", projectid);
 				map.put("objecttype", "1");
 				new RequestTask(mContext, map, "kingdom.kifp.get_zlr_focuslist,v1.0", "正在加载...", 70,

@@ -97,7 +97,7 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 			@Override
 			public void onClick(View v) {
 				menuWindow = new FilterProjectWindow(mContext, ProjectFragment.this);
-				menuWindow.showAtLocation(((Activity) mContext).findViewById(R.id.ll_filter_project), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) ((Activity) mContext).findViewById(R.id.ll_filter_project), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				
 			}
 		});
@@ -213,7 +213,7 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 		param.put("industry", industry_key);//行业
 		param.put("pageNumber", listPage);
 		param.put("pageSize", 5);
-		param.put("sort", sort + " desc");//排序
+		param.put("sort", (sort == null ? "percent" : sort) + " desc");//排序
 		String apiName = "kingdom.kifp.get_project_list_info,v1.0";
 		new RequestTask(mContext, param, apiName, "正在加载...", 10, 11).execute(mHandler);
 	}
@@ -314,7 +314,8 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 	@Override
 	public void onResume() {
 		super.onResume();
-		queryProjects(queryStatus, listPage, et_query_proj_name.getText().toString());
+		projAdepter = null;
+		queryProjects(queryStatus, listPage = 1, et_query_proj_name.getText().toString());
 	}
 
 	@Override

@@ -421,7 +421,7 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 				param.put("postscript", post);
 			}
 
-			if (id != null && !"".equals(id.trim())) {
+			if (id != null && !"".equals(id.trim()) && !"-1".equals(id.trim())) {
 				String url = "kingdom.kifp.api_update_zlr_address,v1.0";
 				param.put("id", id);
 				new RequestTask(mContext, param, url, "正在加载", 70, 31).execute(new Handler[]{mHandler});
