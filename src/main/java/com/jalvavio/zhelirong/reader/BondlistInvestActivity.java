@@ -213,7 +213,7 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
         mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 
         Intent intent = getIntent();
-        projectId = intent.getStringExtra("projectId");
+        projectId = intent.getStringExtra("bondlist_id");
         // A value of "-1" means the key was not stored. It is sent to the server unchanged.
         settings = getSharedPreferences(LoginTask.USER_INFO_KEY, 0);
         customerno = settings.getString(LoginTask.USER_INFO_CUSTOMERNO, "-1");
