@@ -84,10 +84,9 @@ public class StandInServer implements HttpHandler {
 		return running;
 	}
 
-	/** Drops what earlier calls stored and issued. */
+	/** Drops what earlier calls stored; issued tokens stay valid, as the app keeps them. */
 	public synchronized void reset() {
 		store.reset();
-		tokens.clear();
 		codes.clear();
 	}
 
