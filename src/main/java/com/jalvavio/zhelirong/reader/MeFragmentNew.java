@@ -119,15 +119,6 @@ public class MeFragmentNew extends Fragment implements Handler.Callback,
 		account_kiting.setOnClickListener(this);
 		account_supplement.setOnClickListener(this);
 
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("customerno", customerno);
-		map.put("custid", customerid);
-		// The reply is posted to mHandler and handled in handleMessage. The request is sent even
-		// when logged out, with both ids set to "-1".
-		new RequestTask(mContext, map,
-				"kingdom.kifp.get_zlr_accountinfo,v1.0", "正在加载...", 10,
-				1).execute(new Handler[] { mHandler });
-
 		return rootView;
 	}
 

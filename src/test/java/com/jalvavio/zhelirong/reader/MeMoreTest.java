@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +30,7 @@ public class MeMoreTest {
 		TestSupport.login("7", "1007", "zhang");
 		FragmentActivity a = host(new MeFragmentNew());
 		assertEquals("zhang", text(a, R.id.account_username));
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // one request, one loading dialog
 		assertEquals("￥31,200.5", text(a, R.id.account_total_capital));
 		assertEquals("￥1,000", text(a, R.id.account_canuse_capital));
 		assertEquals("￥1,000", text(a, R.id.account_canout_capital));
