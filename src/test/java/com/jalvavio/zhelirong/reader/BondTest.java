@@ -29,11 +29,6 @@ public class BondTest {
 	/** Logs zhangsan (customerno 80001, trade password 123456) in with money to spend. */
 	static StandInServer customer() throws Exception {
 		StandInServer s = TestSupport.server();
-		for (String f : new String[] { "token", "accessToken" }) { // the reset drops the tokens the SDK holds
-			java.lang.reflect.Field t = com.jalvavio.util.SdkUtil.class.getDeclaredField(f);
-			t.setAccessible(true);
-			t.set(null, null);
-		}
 		TestSupport.login("1001", "80001", "zhangsan");
 		s.store.find("accounts", "customerno", "80001").put("ky", 100000);
 		return s;
