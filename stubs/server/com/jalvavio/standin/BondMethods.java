@@ -34,7 +34,7 @@ class BondMethods {
 			r.getJSONObject("kdjson").put("len", String.valueOf(f.size()));
 			return r;
 		});
-		final StandInServer.Method invest = prev(s, "kifp.get_all_invest");
+		final StandInServer.Method invest = s.method("kifp.get_all_invest");
 		s.method("kifp.get_all_invest", p -> {
 			JSONObject b = st.find("bonds", "id", p.getString("project_id"));
 			if (b == null) {
@@ -58,7 +58,7 @@ class BondMethods {
 			return r == null ? Reply.fail("项目不存在") : r;
 		});
 		for (String name : new String[] { "kifp.add_cash_recharge", "kifp.del_cash_withdraw" }) {
-			final StandInServer.Method m = prev(s, name);
+			final StandInServer.Method m = s.method(name);
 			if (m != null) {
 				s.method(name, p -> {
 					BigDecimal before = ky(st, p.getString("customerno"));
@@ -327,17 +327,5 @@ class BondMethods {
 
 	private static String now(String format) {
 		return new SimpleDateFormat(format).format(new Date());
-	}
-
-	/** The method another area registered under this name before (StandInServer keeps them in a private map). */
-	@SuppressWarnings("unchecked")
-	private static StandInServer.Method prev(StandInServer s, String name) {
-		try {
-			java.lang.reflect.Field f = StandInServer.class.getDeclaredField("methods");
-			f.setAccessible(true);
-			return ((Map<String, StandInServer.Method>) f.get(s)).get(name);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -64,6 +64,11 @@ public class StandInServer implements HttpHandler {
 		methods.put(name, m);
 	}
 
+	/** The method registered under this name so far, or null. */
+	public Method method(String name) {
+		return methods.get(name);
+	}
+
 	public void page(String path, Page p) {
 		pages.put(path, p);
 	}
