@@ -39,7 +39,7 @@ public class GatewayTest {
 		TestSupport.server();
 		KOAuthToken token = CommonAction.getAccessTokenByUserForJava("username=zhangsan,password=" + Des.strEnc("abc123"));
 		assertNotNull(token.getAccessToken());
-		assertNull(CommonAction.getAccessTokenByUserForJava("username=zhangsan,password=" + Des.strEnc("abc999")));
+		assertNull(CommonAction.getAccessTokenByUserForJava("username=zhangsan,password=" + Des.strEnc("abc999")).getAccessToken());
 
 		JSONObject info = CommonAction.getInstance().commonCopeMethodForJava(map("customerno", "80001"),
 				"kingdom.kifp.api_get_cust_inverstor_info,v1.0", token);

@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 					map.put("validatacode", text_verify.getText().toString().trim());
 					map.put("invitorid", username2.getText().toString().trim());
 					String apiName = "kifp.cust_register,v1.0";
-					new RequestTask(RegisterActivity.this, map, apiName, "正在提交",
+					new RegisterTask(RegisterActivity.this, map, apiName, "正在提交",
 							3, 4).execute(new Handler[] { mHandler });
 				}
 			}

@@ -155,7 +155,7 @@ public class AccountTest {
 		type(v, R.id.et_telnum_ver, "000000".equals(code("13900001111")) ? "111111" : "000000");
 		assertEquals("验证码不正确", click(v, R.id.btn_next));
 		type(v, R.id.et_telnum_ver, code("13900001111"));
-		click(v, R.id.btn_next);
+		assertEquals(null, click(v, R.id.btn_next));
 		Intent i = next(v);
 		assertEquals("lisi", i.getStringExtra("username"));
 		Activity r = Robolectric.buildActivity(ResetPwdActivity.class, i).setup().get();
