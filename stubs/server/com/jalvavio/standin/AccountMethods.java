@@ -61,7 +61,7 @@ class AccountMethods {
 		});
 		s.method("kifp.get_cust_info_by_name", p -> {
 			JSONObject c = s.store.find("customers", "name", p.getString("name"));
-			return c == null ? Reply.fail("用户不存在") : Reply.ok(row("customerno1", c.getString("custid")));
+			return c == null ? Reply.fail("用户不存在") : Reply.ok(row("customerno", c.getString("customerno"), "customerno1", c.getString("custid")));
 		});
 		s.method("kifp.set_login_password", p -> {
 			JSONObject c = s.store.find("customers", "custid", p.getString("custid"));
@@ -81,8 +81,8 @@ class AccountMethods {
 		});
 		s.method("kifp.api_get_cust_inverstor_info", p -> {
 			JSONObject c = s.store.find("customers", "customerno", p.getString("customerno"));
-			return c == null ? Reply.fail("客户不存在") : Reply.ok(row("mobiletel", c.getString("mobiletelno"),
-					"chinesename", c.getString("chinesename"), "certificateno", c.getString("certificateno")));
+			return c == null ? Reply.fail("客户不存在") : Reply.ok(row("mobiletel", v(c, "mobiletelno"),
+					"chinesename", v(c, "chinesename"), "certificateno", v(c, "certificateno")));
 		});
 		s.method("kifp.get_cust_username", p -> {
 			JSONObject c = s.store.find("customers", "custid", p.getString("custid"));
@@ -97,19 +97,6 @@ class AccountMethods {
 			JSONObject a = s.store.find("addresses", "custid", p.getString("customerno"));
 			return a == null ? Reply.ok() : Reply.ok(row("ss", dict(s, "D00003", a.getString("province")),
 					"cs", dict(s, "D00005", a.getString("city")), "address", a.getString("info")));
-		});
-		// the bank card bound to the capital account (fields bankaccount, bankname of table "accounts")
-		s.method("kifp.get_ua_acct_deposit", p -> {
-			JSONObject a = s.store.find("accounts", "customerno", p.getString("customerno"), "capitalaccount", p.getString("capitalaccount"));
-			if (a == null) {
-				return Reply.fail("资金账号不存在");
-			}
-			return a.getString("bankaccount") == null ? Reply.ok() : Reply.ok(row("bankaccount", a.getString("bankaccount"), "bankname", a.getString("bankname")));
-		});
-		// the risk level the survey stored (the rest of get_accountinfo is the home screens')
-		s.method("kifp.get_accountinfo", p -> {
-			JSONObject c = s.store.find("customers", "customerno", p.getString("customerno"));
-			return c == null ? Reply.fail("客户不存在") : Reply.ok(row("riskrate", c.getString("riskrate")));
 		});
 		// dictionary rows (table "dicts"), narrowed by dict_key and ref_key when given
 		s.method("kifp.get_dict", p -> {
@@ -141,6 +128,10 @@ class AccountMethods {
 	private static String dict(StandInServer s, String id, String key) {
 		JSONObject d = s.store.find("dicts", "dict_id", id, "dict_key", key);
 		return d == null ? "" : d.getString("dict_value");
+	}
+
+	private static String v(JSONObject o, String key) {
+		return o.getString(key) == null ? "" : o.getString(key);
 	}
 
 	static JSONObject row(String... kv) {

@@ -17,10 +17,6 @@ class MoneyMethods {
 
 	static void register(final StandInServer s) {
 		final Store st = s.store;
-		s.method("kifp.api_get_cust_inverstor_info", p -> {
-			JSONObject c = st.find("customers", "customerno", p.getString("customerno"));
-			return c == null ? Reply.fail("客户不存在") : Reply.ok(row("certificateno", str(c, "certificateno")));
-		});
 		s.method("kifp.get_check_card", p -> st.find("investors", "certificateno", p.getString("certificateno")) == null
 				? Reply.fail("客户不存在") : Reply.ok());
 		s.method("kifp.get_check_authentication", p -> {
@@ -43,10 +39,6 @@ class MoneyMethods {
 					"chinesename", str(inv, "chinesename"), "customerno", inv.getString("customerno")));
 		});
 		s.method("kifp.get_branchcode", p -> Reply.ok(st.table("branches")));
-		s.method("kifp.get_cust_info_by_name", p -> {
-			JSONObject c = st.find("customers", "name", p.getString("name"));
-			return c == null ? Reply.fail("用户不存在") : Reply.ok(row("customerno", str(c, "customerno")));
-		});
 		s.method("kifp.add_cust_acct_zj", p -> bind(st, p));
 		s.method("kifp.get_ua_acct_deposit", p -> {
 			JSONObject a = st.find("accounts", "customerno", p.getString("customerno"));
