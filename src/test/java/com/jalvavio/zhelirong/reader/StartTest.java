@@ -1,20 +1,36 @@
 package com.jalvavio.zhelirong.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvavio.library.util.Des;
 import com.jalvavio.standin.StandInServer;
+import com.jalvavio.util.CommonUtil;
+import com.jalvavio.util.UserInfoMgr;
 import com.jalvavio.zhelirong.R;
 import com.jalvavio.zhelirong.TestSupport;
 
@@ -37,5 +53,76 @@ public class StartTest {
 		assertEquals("80002", p.getString("customerno", "-1"));
 		assertEquals("wangwu", p.getString("name", ""));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void firstRunShowsTheSplashThenMainWhichOpensThePushedBond() throws Exception {
+		TestSupport.server();
+		Intent push = new Intent().putExtra("id", "7").putExtra("title", "债券");
+		InitActivity init = Robolectric.buildActivity(InitActivity.class, push).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		Intent next = shadowOf(init).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(init.isFinishing());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+		View enter = splash.findViewById(R.id.splash_enter_tv);
+		assertEquals(View.GONE, enter.getVisibility());
+		((ViewPager) splash.findViewById(R.id.splash_vp)).setCurrentItem(2);
+		assertEquals(View.VISIBLE, enter.getVisibility());
+		enter.performClick();
+		next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(BondlistInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("7", next.getStringExtra("id"));
+		assertEquals("债券", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void laterStartsSkipTheSplashAndLockWhenAGestureIsStored() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ctx.getSharedPreferences("splash", 0).edit().putString("version", CommonUtil.getPackageInfo(ctx).versionCode + "").commit();
+		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+		UserInfoMgr.getInstance(ctx).saveFlingerPwd("0124");
+		try {
+			assertEquals(GestureLockActivity.class.getName(), launch().getComponent().getClassName());
+		} finally {
+			UserInfoMgr.getInstance(ctx).clearFlingerPwd();
+		}
+	}
+
+	private Intent launch() {
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+		assertNull(shadowOf(init).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return shadowOf(init).getNextStartedActivity();
+	}
+
+	@Test
+	public void mainShowsHomeFirstAndEachTabAddsItsFragment() throws Exception {
+		TestSupport.server();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.settle();
+		FragmentManager fm = a.getSupportFragmentManager();
+		assertNotNull(fm.findFragmentByTag("HomeFragment"));
+		int[] tabs = { R.id.rbtn_project, R.id.rbtn_me, R.id.rbtn_more, R.id.rbtn_homepage };
+		String[] tags = { "ProjectFragment", "MeFragment", "MoreFragment", "HomeFragment" };
+		for (int i = 0; i < tabs.length; i++) {
+			a.findViewById(tabs[i]).performClick();
+			TestSupport.settle();
+			assertNotNull(fm.findFragmentByTag(tags[i]));
+			assertEquals(1, fm.getFragments().size());
+		}
+		// the me tab, logged out, also opened the login
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void buyProtocolWithoutTitleAndUrlShowsTheBuyProtocol() {
+		BuyProtocolActivity a = Robolectric.buildActivity(BuyProtocolActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		assertEquals("认购协议", ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString());
+		assertEquals("file:///android_asset/html/project_buy_protocol.html", shadowOf((WebView) a.findViewById(R.id.wv_show)).getLastLoadedUrl());
 	}
 }
