@@ -22,6 +22,10 @@ public class TestSupport {
 		StandInServer s = StandInServer.start();
 		s.reset();
 		settings();
+		// UserInfoMgr keeps the first test's application context; each test has a new one.
+		java.lang.reflect.Field f = com.jalvavio.util.UserInfoMgr.class.getDeclaredField("mUserInfoMgr");
+		f.setAccessible(true);
+		f.set(null, null);
 		return s;
 	}
 
