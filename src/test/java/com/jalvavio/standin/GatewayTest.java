@@ -3,6 +3,7 @@ package com.jalvavio.standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,14 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fennovik.kingdom.CommonOperation.CommonAction;
+import com.fennovik.kingdom.api.sdk.KOAuth2Client;
 import com.fennovik.kingdom.api.sdk.KOAuthToken;
+import com.fennovik.kingdom.api.sdk.utils.HttpUtil;
 import com.jalvavio.library.util.Des;
 import com.jalvavio.util.SdkUtil;
 import com.jalvavio.zhelirong.TestSupport;
 
-/** The SDK against the server stand-in: password grant, a read both ways, a write a later read shows, a refusal. */
+/** The SDK against the server stand-in: token grants, reads both ways, a write a later read shows, refusals, the expired-token retry. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
 
@@ -54,5 +58,31 @@ public class GatewayTest {
 		JSONObject refused = SdkUtil.requestApi(map("name", "zhangsan", "password", Des.strEnc("abc123")), "kifp.get_cust_login,v1.0");
 		assertEquals("0", kd(refused).getString("flag"));
 		assertEquals("用户名或密码错误", kd(refused).getString("msg"));
+	}
+
+	@Test
+	public void codeGrantExpiryRetryAndJsonp() throws Exception {
+		StandInServer server = TestSupport.server();
+		String url = new KOAuth2Client().getAuthorizeUrl() + "&username=zhangsan&password=" + Des.strEnc("abc123");
+		String code = JSON.parseObject(HttpUtil.doGet(url, new HashMap<String, String>())).getString("code");
+		KOAuthToken token = CommonAction.getAccessTokenByAuthorizationCodeForJava(code);
+		assertNotNull(token.getAccessToken());
+		assertEquals("invalid_grant", CommonAction.getAccessTokenByAuthorizationCodeForJava(code).getError());
+
+		server.expire(token.getAccessToken());
+		JSONObject info = CommonAction.getInstance().commonCopeMethodForJava(map("customerno", "80001"),
+				"kingdom.kifp.api_get_cust_inverstor_info,v1.0", token);
+		assertEquals("张三", kd(info).getJSONArray("items").getJSONObject(0).getString("chinesename"));
+
+		CommonAction action = CommonAction.getInstance();
+		action.setUserInputParams("customerno=80001");
+		action.setApinameAndVersion("kingdom.kifp.api_get_cust_inverstor_info,v1.0");
+		action.setCallback("cb");
+		action.commonCopeMethod();
+		assertTrue(action.getJson().startsWith("cb({") && action.getJson().contains("张三"));
+		action.setCallback("alert(1);x");
+		action.commonCopeMethod();
+		assertEquals("invalid_params", JSON.parseObject(action.getJson()).getString("error"));
+		action.setCallback(null);
 	}
 }
