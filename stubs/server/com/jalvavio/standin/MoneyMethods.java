@@ -43,19 +43,13 @@ class MoneyMethods {
 					"chinesename", str(inv, "chinesename"), "customerno", inv.getString("customerno")));
 		});
 		s.method("kifp.get_branchcode", p -> Reply.ok(st.table("branches")));
-		s.method("kifp.get_cust_info_by_name", p -> {
-			JSONObject c = st.find("customers", "name", p.getString("name"));
-			return c == null ? Reply.fail("用户不存在") : Reply.ok(row("customerno", str(c, "customerno")));
-		});
 		s.method("kifp.add_cust_acct_zj", p -> bind(st, p));
 		s.method("kifp.get_ua_acct_deposit", p -> {
 			JSONObject a = st.find("accounts", "customerno", p.getString("customerno"));
-			if (a == null || str(a, "bankcode").isEmpty()) {
-				return Reply.ok();
-			}
-			JSONObject bank = st.find("banks", "bankcode", a.getString("bankcode"));
-			return Reply.ok(row("bankcode", a.getString("bankcode"), "bankaccount", str(a, "bankaccount"),
-					"bankname", bank == null ? "" : bank.getString("bankname")));
+			JSONObject bank = a == null ? null : a.getString("bankcode") != null ? st.find("banks", "bankcode", a.getString("bankcode"))
+					: st.find("banks", "bankname", a.getString("bankname"));
+			return bank == null ? Reply.ok() : Reply.ok(row("bankcode", bank.getString("bankcode"),
+					"bankaccount", str(a, "bankaccount"), "bankname", bank.getString("bankname")));
 		});
 		s.method("kifp.add_cash_recharge", p -> {
 			JSONObject a = st.find("accounts", "customerno", p.getString("customerno"));
@@ -97,7 +91,7 @@ class MoneyMethods {
 				point += scores.getIntValue(answer - 1);
 			}
 			c.put("point", String.valueOf(point));
-			c.put("riskrate", point >= 80 ? "3" : point >= 50 ? "2" : "1");
+			c.put("riskrate", String.valueOf(point >= 90 ? 5 : point >= 80 ? 4 : point >= 60 ? 3 : point >= 40 ? 2 : 1));
 			return Reply.ok(row("point", String.valueOf(point)));
 		});
 		s.method("kifp.api_apply_right_audit", p -> {
@@ -149,8 +143,10 @@ class MoneyMethods {
 			a.put("tb", BigDecimal.ZERO);
 			a.put("gqtz", BigDecimal.ZERO);
 		}
-		a.put("bankcode", channel);
-		a.put("bankaccount", "1002".equals(channel) ? "" : p.getString("bankaccount"));
+		if (!channel.equals(a.getString("bankcode")) || !str(p, "bankaccount").isEmpty()) {
+			a.put("bankcode", channel);
+			a.put("bankaccount", "1002".equals(channel) ? "" : p.getString("bankaccount"));
+		}
 		inv.put("authstatus", "1");
 		c.put("customerno", inv.getString("customerno"));
 		c.put("certificateno", inv.getString("certificateno"));

@@ -192,7 +192,7 @@ public class AmountActivity extends BaseActivity implements Handler.Callback {
 					amount_password.setHint("电话银行密码");
 				} else if (bankcode.equals("1003")) {
 					amount_bank.setImageDrawable(getResources().getDrawable(R.drawable.ic_bank_nh));
-					amount_bank_name.setText("农行银行");
+					amount_bank_name.setText("农业银行");
 					amount_password.setVisibility(View.VISIBLE);
 				} else if (bankcode.equals("1052")) {
 					amount_bank.setImageDrawable(getResources().getDrawable(R.drawable.ic_bank_gh));

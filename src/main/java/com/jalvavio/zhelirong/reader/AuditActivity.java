@@ -95,7 +95,7 @@ public class AuditActivity extends BaseActivity implements Handler.Callback {
 					showDialog("请先进入用户 信息绑定银行卡", false);
 				} else {
 					if (!protocol.isChecked()) {
-						showDialog("我已阅读并并同意", false);
+						showDialog("我已阅读并同意", false);
 					} else {
 						Map<String,String> postData = new HashMap<String,String>();
 						postData.put("custid", customerno);

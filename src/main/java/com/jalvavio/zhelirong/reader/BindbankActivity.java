@@ -477,9 +477,9 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
             showDialog("请输入身份证号", false);
         }else if (!new IDCard().verify(bandbank_pid.getText().toString().trim())){
             showDialog("请输入正确身份证号", false);
-        }else if ((channelcode.equals("1003") || channelcode.equals("1004") || channelcode.equals("1052")) && "".equals(bandbank_acc.getText().toString().trim())) {
+        }else if ((channelcode.equals("1003") || channelcode.equals("1004") || channelcode.equals("1052")) && ll_bandbank_acc.getVisibility() == View.VISIBLE && "".equals(bandbank_acc.getText().toString().trim())) {
             showDialog("请输入银行卡号", false);
-        }else if (channelcode.equals("1004") && "".equals(bandbank_bankpsw.getText().toString().trim())) {
+        }else if (channelcode.equals("1004") && ll_bandbank_bankpsw.getVisibility() == View.VISIBLE && "".equals(bandbank_bankpsw.getText().toString().trim())) {
             showDialog("请输入电话银行密码", false);
         }else if (trade_password.getText().toString().trim().length() != 6) {
             showDialog("请输入6位数字密码", false);

@@ -146,17 +146,23 @@ public class BindTest {
 
 	@Test
 	public void knownIdentitiesRouteByTheirRecord() throws Exception {
-		server();
+		StandInServer s = server();
 		TestSupport.login("9101", "-1", "money_new");
 		identity("330106198001010013");
 		assertEquals("该身份证已绑定用户", alert());
 		Intent in = identity("330102199002020028");
-		assertTrue(in.getBooleanExtra("capaccount_show", false));
+		assertTrue(in.getBooleanExtra("capaccount_show", false) && in.getBooleanExtra("bank_readonly", false));
 		assertEquals("60009103", in.getStringExtra("capitalaccount"));
 		Activity b = Robolectric.buildActivity(BindbankActivity.class, select(in, R.id.rl_thirdstore)).setup().get();
 		TestSupport.settle();
 		assertEquals("柜台开户", ((EditText) b.findViewById(R.id.bandbank_name)).getText().toString());
 		assertFalse(b.findViewById(R.id.capital_account).isEnabled());
 		assertEquals("60009103", ((EditText) b.findViewById(R.id.capital_account)).getText().toString());
+		type(b, R.id.trade_password, "135790");
+		b.findViewById(R.id.btn_bind).performClick();
+		TestSupport.settle();
+		assertEquals("恭喜您，绑定成功！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bd_prompt_title)).getText().toString());
+		assertEquals("80009103", s.store.find("customers", "custid", "9101").getString("customerno"));
+		assertEquals("6228480000009103", s.store.find("accounts", "customerno", "80009103").getString("bankaccount"));
 	}
 }
