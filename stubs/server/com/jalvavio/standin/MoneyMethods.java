@@ -17,10 +17,6 @@ class MoneyMethods {
 
 	static void register(final StandInServer s) {
 		final Store st = s.store;
-		s.method("kifp.api_get_cust_inverstor_info", p -> {
-			JSONObject c = st.find("customers", "customerno", p.getString("customerno"));
-			return c == null ? Reply.fail("客户不存在") : Reply.ok(row("certificateno", str(c, "certificateno")));
-		});
 		s.method("kifp.get_check_card", p -> st.find("investors", "certificateno", p.getString("certificateno")) == null
 				? Reply.fail("客户不存在") : Reply.ok());
 		s.method("kifp.get_check_authentication", p -> {

@@ -40,7 +40,7 @@ public class AmountTest {
 
 	@Test
 	public void rechargeAddsToTheAvailableMoney() throws Exception {
-		StandInServer s = BindTest.server();
+		StandInServer s = TestSupport.server();
 		Activity a = open(AmountActivity.class);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.amount_password).getVisibility());
 		assertEquals("请输入银行密码", submit(a, "1000", ""));
@@ -52,7 +52,7 @@ public class AmountTest {
 
 	@Test
 	public void withdrawChecksTheWithdrawableAmountAndTradePassword() throws Exception {
-		StandInServer s = BindTest.server();
+		StandInServer s = TestSupport.server();
 		Activity a = open(AmounttoActivity.class);
 		assertEquals("可提现金额：5,000.00元", ((TextView) a.findViewById(R.id.amountto_cur)).getText().toString());
 		assertEquals("提现金额超过可提现金额", submit(a, "6000", "123456"));
@@ -63,7 +63,7 @@ public class AmountTest {
 
 	@Test
 	public void unboundOrPendingCardSendsTheCustomerBack() throws Exception {
-		StandInServer s = BindTest.server();
+		StandInServer s = TestSupport.server();
 		s.store.find("accounts", "customerno", "80009102").put("bankcode", "1002");
 		s.store.find("accounts", "customerno", "80009102").put("bankaccount", "");
 		TestSupport.login("9102", "80009102", "money_bound");

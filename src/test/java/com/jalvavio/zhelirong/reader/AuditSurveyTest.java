@@ -34,7 +34,7 @@ public class AuditSurveyTest {
 
 	@Test
 	public void surveyStoresTheScoreAndRiskLevel() throws Exception {
-		StandInServer s = BindTest.server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9102", "80009102", "money_bound");
 		Activity a = Robolectric.buildActivity(SurveyActivity.class, new Intent().putExtra("isNext", true)).setup().get();
 		a.findViewById(R.id.survey_age0_0).performClick();
@@ -65,7 +65,7 @@ public class AuditSurveyTest {
 
 	@Test
 	public void auditNeedsTheProtocolTickAndASurveyScoreOf80() throws Exception {
-		StandInServer s = BindTest.server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9102", "80009102", "money_bound");
 		Activity a = Robolectric.buildActivity(AuditActivity.class).setup().get();
 		a.findViewById(R.id.audit_check_1).performClick();

@@ -28,14 +28,6 @@ import com.jalvavio.zhelirong.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 
-	/** The stand-in with its seed data; the issued tokens stay valid, as the app caches its token. */
-	static StandInServer server() throws Exception {
-		StandInServer s = StandInServer.start();
-		s.store.reset();
-		TestSupport.settings();
-		return s;
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -64,7 +56,7 @@ public class BindTest {
 
 	@Test
 	public void newCustomerBindsIdentityAndCard() throws Exception {
-		StandInServer s = server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		Intent next = select(identity("330103198505050036"), R.id.rl_thirdstore);
 		assertEquals(BindbankActivity.class.getName(), next.getComponent().getClassName());
@@ -98,7 +90,7 @@ public class BindTest {
 
 	@Test
 	public void fastPayBindsWithTheSmsCode() throws Exception {
-		StandInServer s = server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		Activity b = Robolectric.buildActivity(BindbankActivity.class,
 				select(identity("330103198505050036"), R.id.rl_fastpay)).setup().get();
@@ -123,7 +115,7 @@ public class BindTest {
 
 	@Test
 	public void icbcPreDesignationLeadsToTheGuide() throws Exception {
-		StandInServer s = server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		Intent in = identity("330103198505050036");
 		Intent dev = select(in, R.id.rl_thirdpay);
@@ -146,7 +138,7 @@ public class BindTest {
 
 	@Test
 	public void knownIdentitiesRouteByTheirRecord() throws Exception {
-		StandInServer s = server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		identity("330106198001010013");
 		assertEquals("该身份证已绑定用户", alert());
