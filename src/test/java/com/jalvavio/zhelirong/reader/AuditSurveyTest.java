@@ -61,6 +61,9 @@ public class AuditSurveyTest {
 		Intent back = shadowOf(a).getNextStartedActivity();
 		assertEquals(UserinfoActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue(a.isFinishing());
+		Activity u = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
+		TestSupport.settle();
+		assertEquals("成长型", ((TextView) u.findViewById(R.id.userinfo_survey_val)).getText().toString());
 	}
 
 	@Test

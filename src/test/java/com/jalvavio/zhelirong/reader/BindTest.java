@@ -86,6 +86,9 @@ public class BindTest {
 		Intent survey = shadowOf(b).getNextStartedActivity();
 		assertEquals(SurveyActivity.class.getName(), survey.getComponent().getClassName());
 		assertTrue(survey.getBooleanExtra("isNext", false));
+		Activity u = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
+		TestSupport.settle();
+		assertEquals("622*********1111", ((TextView) u.findViewById(R.id.userinfo_bank_val)).getText().toString());
 	}
 
 	@Test
