@@ -158,6 +158,10 @@ public class BindTest {
 		TestSupport.settle();
 		assertEquals("恭喜您，绑定成功！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bd_prompt_title)).getText().toString());
 		assertEquals("80009103", s.store.find("customers", "custid", "9101").getString("customerno"));
+		Activity again = Robolectric.buildActivity(BindIdentityActivity.class).setup().get();
+		TestSupport.settle();
+		assertEquals("330102199002020028", ((EditText) again.findViewById(R.id.certificate_no)).getText().toString());
+		assertFalse(again.findViewById(R.id.certificate_no).isEnabled());
 		assertEquals("6228480000009103", s.store.find("accounts", "customerno", "80009103").getString("bankaccount"));
 	}
 }
