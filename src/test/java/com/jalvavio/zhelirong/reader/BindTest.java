@@ -28,14 +28,6 @@ import com.jalvavio.zhelirong.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 
-	/** The stand-in with its seed data; the issued tokens stay valid, as the app caches its token. */
-	static StandInServer server() throws Exception {
-		StandInServer s = StandInServer.start();
-		s.store.reset();
-		TestSupport.settings();
-		return s;
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -64,7 +56,7 @@ public class BindTest {
 
 	@Test
 	public void newCustomerBindsIdentityAndCard() throws Exception {
-		StandInServer s = server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		Intent next = select(identity("330103198505050036"), R.id.rl_thirdstore);
 		assertEquals(BindbankActivity.class.getName(), next.getComponent().getClassName());
@@ -94,11 +86,14 @@ public class BindTest {
 		Intent survey = shadowOf(b).getNextStartedActivity();
 		assertEquals(SurveyActivity.class.getName(), survey.getComponent().getClassName());
 		assertTrue(survey.getBooleanExtra("isNext", false));
+		Activity u = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
+		TestSupport.settle();
+		assertEquals("622*********1111", ((TextView) u.findViewById(R.id.userinfo_bank_val)).getText().toString());
 	}
 
 	@Test
 	public void fastPayBindsWithTheSmsCode() throws Exception {
-		StandInServer s = server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		Activity b = Robolectric.buildActivity(BindbankActivity.class,
 				select(identity("330103198505050036"), R.id.rl_fastpay)).setup().get();
@@ -123,7 +118,7 @@ public class BindTest {
 
 	@Test
 	public void icbcPreDesignationLeadsToTheGuide() throws Exception {
-		StandInServer s = server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		Intent in = identity("330103198505050036");
 		Intent dev = select(in, R.id.rl_thirdpay);
@@ -146,17 +141,27 @@ public class BindTest {
 
 	@Test
 	public void knownIdentitiesRouteByTheirRecord() throws Exception {
-		server();
+		StandInServer s = TestSupport.server();
 		TestSupport.login("9101", "-1", "money_new");
 		identity("330106198001010013");
 		assertEquals("该身份证已绑定用户", alert());
 		Intent in = identity("330102199002020028");
-		assertTrue(in.getBooleanExtra("capaccount_show", false));
+		assertTrue(in.getBooleanExtra("capaccount_show", false) && in.getBooleanExtra("bank_readonly", false));
 		assertEquals("60009103", in.getStringExtra("capitalaccount"));
 		Activity b = Robolectric.buildActivity(BindbankActivity.class, select(in, R.id.rl_thirdstore)).setup().get();
 		TestSupport.settle();
 		assertEquals("柜台开户", ((EditText) b.findViewById(R.id.bandbank_name)).getText().toString());
 		assertFalse(b.findViewById(R.id.capital_account).isEnabled());
 		assertEquals("60009103", ((EditText) b.findViewById(R.id.capital_account)).getText().toString());
+		type(b, R.id.trade_password, "135790");
+		b.findViewById(R.id.btn_bind).performClick();
+		TestSupport.settle();
+		assertEquals("恭喜您，绑定成功！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bd_prompt_title)).getText().toString());
+		assertEquals("80009103", s.store.find("customers", "custid", "9101").getString("customerno"));
+		Activity again = Robolectric.buildActivity(BindIdentityActivity.class).setup().get();
+		TestSupport.settle();
+		assertEquals("330102199002020028", ((EditText) again.findViewById(R.id.certificate_no)).getText().toString());
+		assertFalse(again.findViewById(R.id.certificate_no).isEnabled());
+		assertEquals("6228480000009103", s.store.find("accounts", "customerno", "80009103").getString("bankaccount"));
 	}
 }
