@@ -7,7 +7,6 @@ import static com.jalvavio.zhelirong.reader.HomeTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,10 +28,7 @@ public class GestureTest {
 
 	@Before
 	public void user() throws Exception {
-		// UserInfoMgr keeps the first context for the process: a new test has a new application.
-		java.lang.reflect.Field f = UserInfoMgr.class.getDeclaredField("mUserInfoMgr");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestSupport.server();
 		TestSupport.login("7", "1007", "zhang");
 	}
 
@@ -100,13 +96,11 @@ public class GestureTest {
 
 	@Test
 	public void screenOffOpensTheLock() throws Exception {
-		TestSupport.server();
 		mgr().saveFlingerPwd("1478");
-		Context app = RuntimeEnvironment.getApplication();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.settle();
 		assertEquals(null, next(main));
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(GestureLockActivity.class.getName(), next(main).getComponent().getClassName());
 	}
