@@ -1,0 +1,87 @@
+package com.jalvavio.zhelirong.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalvavio.standin.StandInServer;
+import com.jalvavio.zhelirong.R;
+import com.jalvavio.zhelirong.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectListTest {
+
+	/** The stand-in with its seed data; issued tokens stay valid, as the app caches its token. */
+	static StandInServer server() throws Exception {
+		StandInServer s = StandInServer.start();
+		s.store.reset();
+		TestSupport.settings();
+		return s;
+	}
+
+	private ActivityController<FragmentActivity> start() throws Exception {
+		server();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectFragment()).commitNow();
+		TestSupport.settle();
+		return c;
+	}
+
+	private static String names(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			sb.append(o == null ? "" : ((JSONObject) o).getString("name") + ",");
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void listPagesResumesAndOpensDetail() throws Exception {
+		ActivityController<FragmentActivity> c = start();
+		ListView lv = (ListView) ((android.view.ViewGroup) c.get().findViewById(R.id.project_viewPager)).getChildAt(0);
+		// financing projects, by percent, 5 a page, then the footer loads the 6th
+		assertEquals("社区养老服务,智能仓储物流,智慧农业平台,新能源汽车配件,在线教育课堂,", names(lv));
+		assertEquals(1, lv.getFooterViewsCount());
+		lv.getAdapter().getView(5, null, lv).performClick();
+		TestSupport.settle();
+		assertEquals("社区养老服务,智能仓储物流,智慧农业平台,新能源汽车配件,在线教育课堂,生态茶园,", names(lv));
+		assertEquals(0, lv.getFooterViewsCount());
+		// coming back (onResume) starts over instead of adding the rows again
+		c.pause().resume();
+		TestSupport.settle();
+		assertEquals("社区养老服务,智能仓储物流,智慧农业平台,新能源汽车配件,在线教育课堂,", names(lv));
+		lv.getAdapter().getView(0, null, lv).performClick();
+		assertEquals("3", shadowOf(c.get()).getNextStartedActivity().getStringExtra("projectid"));
+	}
+
+	@Test
+	public void filterByRegionPickerAndSort() throws Exception {
+		ActivityController<FragmentActivity> c = start();
+		ListView lv = (ListView) ((android.view.ViewGroup) c.get().findViewById(R.id.project_viewPager)).getChildAt(0);
+		c.get().findViewById(R.id.ll_filter_project).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.rl_local_click).performClick();
+		TestSupport.settle();
+		ListView dict = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_data);
+		assertEquals(2, dict.getCount());
+		dict.performItemClick(null, 1, 1);
+		assertEquals("北京市", ((TextView) filter.findViewById(R.id.tv_local)).getText().toString());
+		filter.findViewById(R.id.tv_sort2).performClick();
+		filter.findViewById(R.id.ll_filter_project).performClick();
+		TestSupport.settle();
+		assertEquals("在线教育课堂,社区养老服务,", names(lv));
+	}
+}
