@@ -150,8 +150,8 @@ class ProjectMethods {
 			}
 			return Reply.ok(a);
 		});
-		s.method("kifp.api_add_zlr_cust_address", p -> address(st, p));
-		s.method("kifp.api_update_zlr_address", p -> address(st, p));
+		s.method("kifp.api_add_zlr_cust_address", p -> address(st, p, false));
+		s.method("kifp.api_update_zlr_address", p -> address(st, p, true));
 		s.method("kifp.add_zlr_deal", p -> {
 			JSONObject r = deal(st, p);
 			return r == null ? Reply.fail("项目不存在") : r;
@@ -211,18 +211,21 @@ class ProjectMethods {
 		return Reply.kdjson("1", "认购成功", null);
 	}
 
-	private static JSONObject address(Store st, JSONObject p) {
+	/** Adds an address, or (with id) changes the customer's address of that id. */
+	private static JSONObject address(Store st, JSONObject p, boolean update) {
 		if (empty(p.getString("custid")) || "-1".equals(p.getString("custid"))) {
 			return Reply.fail("请先绑定银行卡");
 		}
-		JSONObject a = st.find("addresses", "custid", p.getString("custid"));
+		JSONObject a = update ? st.find("addresses", "id", p.getString("id"), "custid", p.getString("custid")) : new JSONObject();
 		if (a == null) {
-			a = new JSONObject();
-			a.put("custid", p.getString("custid"));
-			st.insert("addresses", a);
+			return Reply.fail("地址不存在");
 		}
+		a.put("custid", p.getString("custid"));
 		for (String k : new String[] { "province", "city", "info", "postscript" }) {
 			a.put(k, p.getString(k));
+		}
+		if (!update) {
+			st.insert("addresses", a);
 		}
 		return Reply.kdjson("1", "地址保存成功", null);
 	}
