@@ -67,6 +67,9 @@ public class ProjectDetailTest {
 		a.findViewById(R.id.rdo_proj_detail_download).performClick();
 		a.findViewById(R.id.pro_detail_download_plan).performClick();
 		assertEquals(SdkUtil.FILE_SERVER_URL + "project/plan1.txt", shadowOf(a).getNextStartedActivity().getDataString());
+		a.findViewById(R.id.proj_detail_share).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("projectdetail.html?projectid=1"));
 		a.findViewById(R.id.pro_detail_follow).performClick();
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("projectId"));
 	}

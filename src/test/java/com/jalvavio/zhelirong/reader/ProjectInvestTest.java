@@ -69,9 +69,12 @@ public class ProjectInvestTest {
 	}
 
 	@Test
-	public void firstAddressIsAddedAndLinksOpen() throws Exception {
+	public void lowRiskIsRefusedFirstAddressIsAddedLinksOpen() throws Exception {
 		StandInServer s = ProjectListTest.server();
+		s.store.find("customers", "custid", "1001").put("riskrate", "1");
 		Activity a = open("1001", "80001", "zhangsan");
+		a.findViewById(R.id.bondlist_invest_confirm).performClick();
+		assertEquals("根据您的风险测评结果，您不能认购此股权项目", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("张三", text(a, R.id.tv_user_name));
 		((EditText) a.findViewById(R.id.et_address)).setText("文三路1号");
 		a.findViewById(R.id.btSave).performClick();
