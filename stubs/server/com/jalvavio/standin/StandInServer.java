@@ -64,6 +64,11 @@ public class StandInServer implements HttpHandler {
 		methods.put(name, m);
 	}
 
+	/** The method registered under this name so far, or null. */
+	public Method method(String name) {
+		return methods.get(name);
+	}
+
 	public void page(String path, Page p) {
 		pages.put(path, p);
 	}
@@ -84,10 +89,9 @@ public class StandInServer implements HttpHandler {
 		return running;
 	}
 
-	/** Drops what earlier calls stored and issued. */
+	/** Drops what earlier calls stored; issued tokens stay valid, as the app keeps them. */
 	public synchronized void reset() {
 		store.reset();
-		tokens.clear();
 		codes.clear();
 	}
 
