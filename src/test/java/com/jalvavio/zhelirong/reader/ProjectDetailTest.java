@@ -29,7 +29,7 @@ public class ProjectDetailTest {
 
 	@Test
 	public void detailCommentsLoginFollowDownloadAndInvest() throws Exception {
-		StandInServer s = ProjectListTest.server();
+		StandInServer s = TestSupport.server();
 		Activity a = Robolectric.buildActivity(ProjectDetailActivity.class, new Intent().putExtra("projectid", "1")).setup().get();
 		TestSupport.settle();
 		assertEquals("智慧农业平台", text(a, R.id.proj_detail_title));

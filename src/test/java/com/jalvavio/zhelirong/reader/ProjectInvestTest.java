@@ -43,7 +43,7 @@ public class ProjectInvestTest {
 
 	@Test
 	public void investMovesMoneyAfterRefusals() throws Exception {
-		StandInServer s = ProjectListTest.server();
+		StandInServer s = TestSupport.server();
 		Activity a = open("1002", "-1", "lisi");
 		assertEquals("您没有交易权限，确定进入权限申请", confirm(a, "123456"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -70,7 +70,7 @@ public class ProjectInvestTest {
 
 	@Test
 	public void lowRiskIsRefusedFirstAddressIsAddedLinksOpen() throws Exception {
-		StandInServer s = ProjectListTest.server();
+		StandInServer s = TestSupport.server();
 		s.store.find("customers", "custid", "1001").put("riskrate", "1");
 		Activity a = open("1001", "80001", "zhangsan");
 		a.findViewById(R.id.bondlist_invest_confirm).performClick();

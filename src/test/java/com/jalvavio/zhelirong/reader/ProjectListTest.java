@@ -16,23 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvavio.standin.StandInServer;
 import com.jalvavio.zhelirong.R;
 import com.jalvavio.zhelirong.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
 
-	/** The stand-in with its seed data; issued tokens stay valid, as the app caches its token. */
-	static StandInServer server() throws Exception {
-		StandInServer s = StandInServer.start();
-		s.store.reset();
-		TestSupport.settings();
-		return s;
-	}
-
 	private ActivityController<FragmentActivity> start() throws Exception {
-		server();
+		TestSupport.server();
 		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
 		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectFragment()).commitNow();
 		TestSupport.settle();
