@@ -51,11 +51,6 @@ public class MyProjectTest {
 	@Test
 	public void investedFollowedAndCreatedLists() throws Exception {
 		StandInServer s = invested();
-		JSONObject f = new JSONObject();
-		f.put("custid", "1001");
-		f.put("objectid", "2");
-		f.put("objecttype", "1");
-		s.store.insert("zlr_focuslist", f);
 		s.store.find("projects", "id", "3").put("user_id", "1001");
 		MyProjectActivity a = Robolectric.buildActivity(MyProjectActivity.class, new Intent().putExtra("index", 1)).setup().get();
 		TestSupport.settle();
@@ -63,7 +58,8 @@ public class MyProjectTest {
 		assertEquals("智慧农业平台", row(invest, R.id.myproj_invest_name));
 		assertEquals("浙江省•杭州市", row(invest, R.id.myproj_invest_area));
 		assertEquals("1万元", row(invest, R.id.myproj_invest_money));
-		assertEquals("新能源汽车配件", row((ListView) a.findViewById(R.id.myproj_attention_list), R.id.myproj_attention_name));
+		// zhangsan follows project 1 in the seed
+		assertEquals("智慧农业平台", row((ListView) a.findViewById(R.id.myproj_attention_list), R.id.myproj_attention_name));
 		a.findViewById(R.id.rdo_myproj_create).performClick();
 		TestSupport.settle();
 		assertEquals("社区养老服务", row((ListView) a.findViewById(R.id.myproj_create_list), R.id.myproj_create_name));
