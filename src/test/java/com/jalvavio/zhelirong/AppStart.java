@@ -28,7 +28,11 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		TestSupport.server();
+		try {
+			TestSupport.server();
+		} catch (java.net.BindException e) {
+			System.out.println("using the server stand-in already running");
+		}
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		show("InitActivity", init);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
