@@ -61,7 +61,7 @@ public class GatewayTest {
 	}
 
 	@Test
-	public void codeGrantExpiryRetryAndJsonp() throws Exception {
+	public void codeGrantExpiryRetryLogoutAndJsonp() throws Exception {
 		StandInServer server = TestSupport.server();
 		String url = new KOAuth2Client().getAuthorizeUrl() + "&username=zhangsan&password=" + Des.strEnc("abc123");
 		String code = JSON.parseObject(HttpUtil.doGet(url, new HashMap<String, String>())).getString("code");
@@ -73,6 +73,12 @@ public class GatewayTest {
 		JSONObject info = CommonAction.getInstance().commonCopeMethodForJava(map("customerno", "80001"),
 				"kingdom.kifp.api_get_cust_inverstor_info,v1.0", token);
 		assertEquals("张三", kd(info).getJSONArray("items").getJSONObject(0).getString("chinesename"));
+
+		KOAuthToken app = new KOAuth2Client().getAccessTokenByClientCredentials(null);
+		HttpUtil.doGet(new KOAuth2Client().getLoginOutUrl(app.getAccessToken(), "oob"), new HashMap<String, String>());
+		JSONObject out = CommonAction.getInstance().commonCopeMethodForJava(map("customerno", "80001"),
+				"kingdom.kifp.api_get_cust_inverstor_info,v1.0", app);
+		assertEquals("token 已失效", kd(out).getString("msg"));
 
 		CommonAction action = CommonAction.getInstance();
 		action.setUserInputParams("customerno=80001");
