@@ -48,6 +48,7 @@ public class AmountTest {
 		a.findViewById(R.id.survey_protocol).performClick();
 		assertEquals("充值成功", submit(a, "1000", "888888"));
 		assertEquals(6000, s.store.find("accounts", "customerno", "80009102").getDoubleValue("ky"), 0);
+		assertEquals("￥6,000", HomeTest.text(HomeTest.host(new MeFragmentNew()), R.id.account_canuse_capital));
 	}
 
 	@Test
