@@ -7,7 +7,6 @@
 package com.jalvavio.standin;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import com.alibaba.fastjson.JSONArray;
@@ -100,8 +99,6 @@ class MoneyMethods {
 			c.put("applytype", p.getString("applytype"));
 			return Reply.ok();
 		});
-		s.page("protocol_3.html", q -> ("<html><head><meta charset=\"utf-8\"></head><body><h3>风险揭示书</h3>"
-				+ "<p>股权和债券投资有本金损失的风险，过往业绩不代表未来收益。请根据风险测评结果审慎投资。</p></body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Bank binding: without vcode the SMS step (1052 sends a code), with it the binding itself. */
