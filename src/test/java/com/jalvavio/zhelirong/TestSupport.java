@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.jalvavio.standin.StandInServer;
 import com.jalvavio.util.SdkUtil;
@@ -59,5 +63,23 @@ public class TestSupport {
 	public static void login(String custid, String customerno, String name) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit()
 				.putString("custid", custid).putString("customerno", customerno).putString("name", name).commit();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The screen the activity started last. */
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The message of the alert dialog shown last. */
+	public static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }

@@ -1,7 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
-import static com.jalvavio.zhelirong.reader.BindTest.alert;
-import static com.jalvavio.zhelirong.reader.BindTest.type;
+import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +47,7 @@ public class AmountTest {
 		a.findViewById(R.id.survey_protocol).performClick();
 		assertEquals("充值成功", submit(a, "1000", "888888"));
 		assertEquals(6000, s.store.find("accounts", "customerno", "80009102").getDoubleValue("ky"), 0);
-		assertEquals("￥6,000", HomeTest.text(HomeTest.host(new MeFragmentNew()), R.id.account_canuse_capital));
+		assertEquals("￥6,000", text(HomeTest.host(new MeFragmentNew()), R.id.account_canuse_capital));
 	}
 
 	@Test

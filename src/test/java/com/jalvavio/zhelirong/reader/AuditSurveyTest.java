@@ -1,6 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
-import static com.jalvavio.zhelirong.reader.BindTest.alert;
+import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

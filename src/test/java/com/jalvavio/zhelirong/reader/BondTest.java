@@ -1,5 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
+import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,6 @@ import com.jalvavio.zhelirong.TestSupport;
 /** Bond detail and bond purchase, as a push opens them: MainActivity with id and title. */
 @RunWith(RobolectricTestRunner.class)
 public class BondTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Logs zhangsan (customerno 80001, trade password 123456) in with money to spend. */
 	static StandInServer customer() throws Exception {

@@ -1,9 +1,8 @@
 package com.jalvavio.zhelirong.reader;
 
+import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.jalvavio.zhelirong.reader.HomeTest.next;
-import static com.jalvavio.zhelirong.reader.HomeTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

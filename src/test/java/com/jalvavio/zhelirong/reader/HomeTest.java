@@ -1,5 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
+import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.jalvavio.util.Constant;
 import com.jalvavio.util.SdkUtil;
@@ -44,10 +44,6 @@ public class HomeTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view and answers the class of the screen it opened. */
 	static String opens(Activity a, View v) {
 		v.performClick();
@@ -56,14 +52,6 @@ public class HomeTest {
 
 	static String opens(Activity a, int id) {
 		return opens(a, a.findViewById(id));
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static String dialog() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static String page(String path) throws Exception {

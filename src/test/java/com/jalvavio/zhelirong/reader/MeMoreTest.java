@@ -1,5 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
+import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static com.jalvavio.zhelirong.reader.HomeTest.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class MeMoreTest {
 		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals(".reader.MyProjectActivity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName());
 		a.findViewById(R.id.account_supplement).performClick();
-		assertEquals("请先进入用户信息绑定银行卡", dialog());
+		assertEquals("请先进入用户信息绑定银行卡", alert());
 	}
 
 	@Test

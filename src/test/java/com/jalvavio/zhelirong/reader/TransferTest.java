@@ -1,6 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
-import static com.jalvavio.zhelirong.reader.BondTest.text;
+import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
