@@ -5,7 +5,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 页面内点击的链接都在同一个WebView中打开（与SurveyProtocolActivity.GoWebViewClient相同）。
+ * Loads every clicked link in this same WebView. Returning true tells the WebView the load was
+ * handled here. (Moved out of SurveyProtocolActivity, where it was GoWebViewClient.)
  */
 public class MyWebViewClient extends WebViewClient {
 
@@ -14,6 +15,7 @@ public class MyWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		//重写这个方法实现跳转
 		view.loadUrl(url);
 		return true;
 	}

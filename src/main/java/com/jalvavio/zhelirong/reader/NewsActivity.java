@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.jalvavio.common.MyWebViewClient;
 import com.jalvavio.util.Constant;
 import com.jalvavio.util.SdkUtil;
 import com.jalvavio.zhelirong.R;
@@ -33,7 +34,7 @@ public class NewsActivity extends BaseActivity {
 		newsWebView = (WebView) this.findViewById(R.id.news_webview);
 		newsWebView.loadUrl(SdkUtil.APPSERVERURL + "news/list.do");
 		// 设置网页在WebView内打开
-		newsWebView.setWebViewClient(new GoWebViewClient());
+		newsWebView.setWebViewClient(new MyWebViewClient(this));
 		ImageButton btnBack = (ImageButton) this.findViewById(R.id.btn_Back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 

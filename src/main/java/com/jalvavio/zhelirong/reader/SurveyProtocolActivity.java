@@ -3,10 +3,10 @@ package com.jalvavio.zhelirong.reader;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.jalvavio.common.MyWebViewClient;
 import com.jalvavio.event.OnClickFinishMe;
 import com.jalvavio.util.SdkUtil;
 import com.jalvavio.zhelirong.R;
@@ -32,7 +32,7 @@ public class SurveyProtocolActivity extends BaseActivity {
         
         // The protocol page is served from the app server base address.
         newsWebView.loadUrl(SdkUtil.APPSERVERURL+"protocol_3.html");
-        newsWebView.setWebViewClient(new GoWebViewClient());
+        newsWebView.setWebViewClient(new MyWebViewClient(this));
         
         ImageButton btnBack = (ImageButton)findViewById(R.id.btn_Back);
 		btnBack.setOnClickListener(new OnClickFinishMe(this));
@@ -44,18 +44,5 @@ public class SurveyProtocolActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	/**
-	 * Loads every clicked link in this same WebView. Returning true tells the WebView the load was
-	 * handled here.
-	 */
-	public class GoWebViewClient extends WebViewClient {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url){
-           //重写这个方法实现跳转    
-            view.loadUrl(url);  
-            return true;  
-        }        
-        
-    }
 	
 }
