@@ -1,7 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -19,10 +18,5 @@ public class AboutActivity extends BaseActivity {
 		setContentView(R.layout.about_activity);
 		((TextView) findViewById(R.id.tv_top_title)).setText("关于我们");
 		((ImageButton) findViewById(R.id.btn_Back)).setOnClickListener(new OnClickFinishMe(this));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -1,7 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -28,10 +27,5 @@ public class BuyProtocolActivity extends BaseActivity {
 		wv_show.loadUrl(url == null ? "file:///android_asset/html/project_buy_protocol.html" : url);
 
 		((ImageButton) findViewById(R.id.btn_Back)).setOnClickListener(new OnClickFinishMe(this));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -1,12 +1,9 @@
 package com.jalvavio.zhelirong.reader;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +14,7 @@ import android.widget.TextView;
 import com.jalvavio.event.EditChangedListener;
 import com.jalvavio.event.OnClickFinishMe;
 import com.jalvavio.library.task.LoginTask;
+import com.jalvavio.util.CommonUtil;
 import com.jalvavio.zhelirong.R;
 
 /**
@@ -78,31 +76,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
-	}
-
-	private void showDialog(String msg) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-		builder.setMessage(msg);
-		builder.setCancelable(false);
-		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		builder.create().show();
-	}
-
-	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			showDialog("请输入用户 名");
+			CommonUtil.showDialog(this, "请输入用户 名");
 			break;
 		case 2:
-			showDialog("请输入密码");
+			CommonUtil.showDialog(this, "请输入密码");
 			break;
 		case 3:
 			setResult(RESULT_OK);
@@ -110,9 +90,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			break;
 		case 4:
 			if (msg.obj != null) {
-				showDialog((String) msg.obj);
+				CommonUtil.showDialog(this, (String) msg.obj);
 			} else {
-				showDialog("登录失败!");
+				CommonUtil.showDialog(this, "登录失败!");
 			}
 			break;
 		}

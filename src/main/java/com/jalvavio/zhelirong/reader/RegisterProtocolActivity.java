@@ -1,7 +1,6 @@
 package com.jalvavio.zhelirong.reader;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -27,10 +26,5 @@ public class RegisterProtocolActivity extends BaseActivity {
 		newsWebView.loadUrl(SdkUtil.APPSERVERURL + "reg_protocol.html");
 
 		((ImageButton) findViewById(R.id.btn_Back)).setOnClickListener(new OnClickFinishMe(this));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyDown(keyCode, event);
 	}
 }
