@@ -34,7 +34,10 @@ class ProjectMethods {
 				}
 			}
 			String[] sort = String.valueOf(p.getString("sort")).trim().split("\\s+");
-			final String field = java.util.Arrays.asList(SORTS).contains(sort[0]) ? sort[0] : "percent";
+			if (!java.util.Arrays.asList(SORTS).contains(sort[0])) {
+				return Reply.fail("排序字段有误：" + sort[0]);
+			}
+			final String field = sort[0];
 			final int dir = sort.length > 1 && sort[1].equalsIgnoreCase("asc") ? 1 : -1;
 			Collections.sort(rows, (a, b) -> dir * a.getBigDecimal(field).compareTo(b.getBigDecimal(field)));
 			int size = p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : 10;

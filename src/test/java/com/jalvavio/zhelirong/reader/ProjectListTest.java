@@ -58,9 +58,8 @@ public class ProjectListTest {
 		assertEquals("3", shadowOf(c.get()).getNextStartedActivity().getStringExtra("projectid"));
 	}
 
-	@Test
-	public void filterByRegionPickerAndSort() throws Exception {
-		ActivityController<FragmentActivity> c = start();
+	/** Filters by the region 北京市 from the picker, with the given sort or none, and answers the rows. */
+	private static String filter(ActivityController<FragmentActivity> c, int sort) throws Exception {
 		ListView lv = (ListView) ((android.view.ViewGroup) c.get().findViewById(R.id.project_viewPager)).getChildAt(0);
 		c.get().findViewById(R.id.ll_filter_project).performClick();
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -70,9 +69,34 @@ public class ProjectListTest {
 		assertEquals(2, dict.getCount());
 		dict.performItemClick(null, 1, 1);
 		assertEquals("北京市", ((TextView) filter.findViewById(R.id.tv_local)).getText().toString());
-		filter.findViewById(R.id.tv_sort2).performClick();
+		if (sort != 0) {
+			filter.findViewById(sort).performClick();
+		}
 		filter.findViewById(R.id.ll_filter_project).performClick();
 		TestSupport.settle();
-		assertEquals("在线教育课堂,社区养老服务,", names(lv));
+		return names(lv);
+	}
+
+	@Test
+	public void filterByRegionPickerWithAndWithoutSort() throws Exception {
+		ActivityController<FragmentActivity> c = start();
+		assertEquals("在线教育课堂,社区养老服务,", filter(c, R.id.tv_sort2));
+		// no sort chosen: the default order, by percent
+		assertEquals("社区养老服务,在线教育课堂,", filter(c, 0));
+	}
+
+	@Test
+	public void searchByNameAndCancel() throws Exception {
+		ActivityController<FragmentActivity> c = start();
+		ListView lv = (ListView) ((android.view.ViewGroup) c.get().findViewById(R.id.project_viewPager)).getChildAt(0);
+		c.get().findViewById(R.id.proj_search).performClick();
+		android.widget.EditText name = (android.widget.EditText) c.get().findViewById(R.id.query_proj_name);
+		name.setText("茶园");
+		name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		TestSupport.settle();
+		assertEquals("生态茶园,", names(lv));
+		c.get().findViewById(R.id.proj_search_cancel).performClick();
+		TestSupport.settle();
+		assertEquals("社区养老服务,智能仓储物流,智慧农业平台,新能源汽车配件,在线教育课堂,", names(lv));
 	}
 }
