@@ -69,7 +69,7 @@ public class ProjectInvestTest {
 	}
 
 	@Test
-	public void lowRiskIsRefusedFirstAddressIsAddedLinksOpen() throws Exception {
+	public void lowRiskIsRefusedAddressIsAddedThenChangedLinksOpen() throws Exception {
 		StandInServer s = TestSupport.server();
 		s.store.find("customers", "custid", "1001").put("riskrate", "1");
 		Activity a = open("1001", "80001", "zhangsan");
@@ -82,6 +82,13 @@ public class ProjectInvestTest {
 		assertEquals("地址保存成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		JSONObject addr = s.store.find("addresses", "custid", "80001");
 		assertEquals("33/3301/文三路1号", addr.getString("province") + "/" + addr.getString("city") + "/" + addr.getString("info"));
+		a = open("1001", "80001", "zhangsan");
+		assertEquals("文三路1号", text(a, R.id.et_address));
+		((EditText) a.findViewById(R.id.et_address)).setText("文二路2号");
+		a.findViewById(R.id.btSave).performClick();
+		TestSupport.settle();
+		assertEquals(1, s.store.where("addresses", "custid", "80001").size());
+		assertEquals("文二路2号", s.store.find("addresses", "custid", "80001").getString("info"));
 		a.findViewById(R.id.buy_protocol).performClick();
 		assertEquals("file:///android_asset/html/project_buy_protocol.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 		a.findViewById(R.id.invest_problems).performClick();
