@@ -1,6 +1,7 @@
 package com.jalvavio.zhelirong.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvavio.library.util.Des;
@@ -117,6 +121,27 @@ public class StartTest {
 		}
 		// the me tab, logged out, also opened the login
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainSwitchesTabOnRequestAndExitsOnASecondBack() throws Exception {
+		TestSupport.server();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		TestSupport.settle();
+		// home's "more projects" asks MainActivity for the project tab
+		a.findViewById(R.id.hot_project_more).performClick();
+		TestSupport.settle();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ProjectFragment"));
+		c.newIntent(new Intent().putExtra("page", "Home"));
+		TestSupport.settle();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("HomeFragment"));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(a.onKeyDown(back.getKeyCode(), back));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(back.getKeyCode(), back);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
