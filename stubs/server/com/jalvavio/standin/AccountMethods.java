@@ -52,7 +52,7 @@ class AccountMethods {
 			if (!useCode(s, p.getString("mobiletelno"), p.getString("validatacode"))) {
 				return Reply.fail("验证码不正确");
 			}
-			JSONObject c = row("custid", String.valueOf(1000 + s.store.nextId("customers")), "name", name,
+			JSONObject c = row("custid", String.valueOf(s.store.nextId("customers", "custid")), "name", name,
 					"password", p.getString("password"), "mobiletelno", p.getString("mobiletelno"), "customerno", "-1",
 					"chinesename", "", "certificateno", "", "tradepassword", "", "riskrate", "",
 					"invitorid", p.getString("invitorid"));

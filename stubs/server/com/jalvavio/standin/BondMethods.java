@@ -51,8 +51,11 @@ class BondMethods {
 		});
 		s.method("kifp.add_zlr_deal", p -> {
 			JSONObject b = st.find("bonds", "id", p.getString("projectid"));
+			if (b != null) {
+				return buy(st, p, b);
+			}
 			BigDecimal before = ky(st, p.getString("customerno"));
-			JSONObject r = b == null ? ProjectMethods.deal(st, p) : buy(st, p, b);
+			JSONObject r = ProjectMethods.deal(st, p);
 			flow(st, p.getString("customerno"), before);
 			return r == null ? Reply.fail("项目不存在") : r;
 		});

@@ -60,16 +60,21 @@ public class Store {
 	/** Adds a row; a row without "id" gets the next free number of the table. */
 	public synchronized JSONObject insert(String name, JSONObject row) {
 		if (!row.containsKey("id")) {
-			row.put("id", String.valueOf(nextId(name)));
+			row.put("id", String.valueOf(nextId(name, "id")));
 		}
 		table(name).add(row);
 		return row;
 	}
 
 	public synchronized int nextId(String name) {
+		return nextId(name, "id");
+	}
+
+	/** One more than the highest number the table holds in the given field. */
+	public synchronized int nextId(String name, String field) {
 		int max = 0;
 		for (Object o : table(name)) {
-			String id = ((JSONObject) o).getString("id");
+			String id = ((JSONObject) o).getString(field);
 			if (id != null && id.matches("\\d+")) {
 				max = Math.max(max, Integer.parseInt(id));
 			}

@@ -130,6 +130,9 @@ public class AccountTest {
 		assertTrue(bind.getBooleanExtra("isNext", false));
 		assertEquals("closed", login("wangwu", "wang123"));
 		assertEquals("-1", prefs().getString("customerno", "-1"));
+		Activity info = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
+		TestSupport.settle();
+		assertEquals("137****7777", text(info, R.id.userinfo_cid_val));
 	}
 
 	@Test

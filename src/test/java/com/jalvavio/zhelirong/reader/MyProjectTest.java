@@ -32,16 +32,21 @@ public class MyProjectTest {
 
 	private static StandInServer invested() throws Exception {
 		StandInServer s = BondTest.customer();
+		deal("1", "10000");
+		return s;
+	}
+
+	/** zhangsan's deal as the invest screens send it: a project's or a bond's id. */
+	private static void deal(String projectid, String amount) throws Exception {
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("customerno", "80001");
-		m.put("applicationamount", "10000");
+		m.put("applicationamount", amount);
 		m.put("dealtype", "10001");
-		m.put("projectid", "1");
+		m.put("projectid", projectid);
 		m.put("dealpassword", Des.strEnc("123456"));
 		m.put("investtype", 2);
 		JSONObject r = CommonAction.getInstance().commonCopeMethodForJava(m, "kingdom.kifp.add_zlr_deal,v1.0", SdkUtil.getToken());
 		assertEquals("1", r.getJSONObject("kdjson").getString("flag"));
-		return s;
 	}
 
 	private static String row(ListView list, int id) {
@@ -68,6 +73,7 @@ public class MyProjectTest {
 	@Test
 	public void tradesAndCapitalFlowInMyBusiness() throws Exception {
 		invested();
+		deal("b1", "30000");
 		MyBusinessActivity a = Robolectric.buildActivity(MyBusinessActivity.class).setup().get();
 		TestSupport.settle();
 		ListView trades = (ListView) a.findViewById(R.id.first_list);
@@ -78,6 +84,7 @@ public class MyProjectTest {
 		ListView flows = (ListView) a.findViewById(R.id.second_list);
 		assertEquals("-10000", row(flows, R.id.my_business_second_value02));
 		assertEquals("90000", row(flows, R.id.my_business_second_value04));
+		assertEquals(2, flows.getAdapter().getCount());
 
 		a.findViewById(R.id.end_time_first).performClick();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
