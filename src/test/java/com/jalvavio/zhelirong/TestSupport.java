@@ -2,6 +2,7 @@ package com.jalvavio.zhelirong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collection;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.jalvavio.standin.StandInServer;
 import com.jalvavio.util.SdkUtil;
@@ -45,15 +47,26 @@ public class TestSupport {
 		SdkUtil.ACCESSTOKENURL = SdkUtil.APPSERVERURL + "koauth2/oauth/token";
 	}
 
-	/** Waits until no AsyncTask runs and the main looper has nothing left to do now. */
+	/**
+	 * Waits until no AsyncTask runs or waits and the main looper has nothing left to do now, seen five
+	 * times in a row 20 ms apart. The screens' tasks go through AsyncTask's serial executor, which holds
+	 * a task (mActive) from its execute until it has run and posted its result, hand-over to the pool
+	 * included; its queue (mTasks) holds the ones after it.
+	 */
 	public static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Object serial = AsyncTask.SERIAL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
-		while (quiet < 3 && System.currentTimeMillis() < end) {
+		while (quiet < 5 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy;
+			synchronized (serial) {
+				busy = ReflectionHelpers.getField(serial, "mActive") != null
+						|| !((Collection<?>) ReflectionHelpers.getField(serial, "mTasks")).isEmpty();
+			}
+			busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = busy ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
