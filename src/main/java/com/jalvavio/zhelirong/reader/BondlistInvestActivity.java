@@ -279,6 +279,9 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
 
         buy_protolor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                Intent intent = new Intent(BondlistInvestActivity.this, BuyProtocolActivity.class);
+                intent.putExtra("id", projectId);
+                startActivity(intent);
             }
         });
 

@@ -182,7 +182,11 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 	
 	@JavascriptInterface
 	public void refresh(){
-		home_webview.post(() -> home_webview.loadUrl(road_url + "?v=" + new Date().getTime()));
+		home_webview.post(new Runnable() {
+			public void run() {
+				home_webview.loadUrl(road_url + "?v=" + new Date().getTime());
+			}
+		});
 	}
 	
 	@JavascriptInterface

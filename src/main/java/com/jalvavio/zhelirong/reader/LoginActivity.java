@@ -85,6 +85,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			CommonUtil.showDialog(this, "请输入密码");
 			break;
 		case 3:
+			// 从手势锁的“忘记”打开时下面没有别的页面，登录后进入主页
+			if (isTaskRoot()) {
+				startActivity(new Intent(this, MainActivity.class));
+			}
 			setResult(RESULT_OK);
 			finish();
 			break;

@@ -53,7 +53,11 @@ public class RoadDetailActivity extends BaseActivity {
 	
 	@JavascriptInterface
 	public void refresh(){
-		road_detail_webview.post(() -> road_detail_webview.loadUrl(road_detail_url+"?loadshow_id="+roadid+"&v=" + new Date().getTime()));
+		road_detail_webview.post(new Runnable() {
+			public void run() {
+				road_detail_webview.loadUrl(road_detail_url+"?loadshow_id="+roadid+"&v=" + new Date().getTime());
+			}
+		});
 	}
 	
 	@JavascriptInterface

@@ -60,6 +60,10 @@ public class BondTest {
 		BondlistInvestActivity invest = next(info, BondlistInvestActivity.class);
 		assertEquals("示例债权一号", text(invest, R.id.head_title));
 		assertEquals("10万元", text(invest, R.id.invest_user_canuse_money));
+		invest.findViewById(R.id.buy_protolor).performClick();
+		BuyProtocolActivity protocol = next(invest, BuyProtocolActivity.class);
+		assertEquals("b1", protocol.getIntent().getStringExtra("id"));
+		assertEquals("认购协议", text(protocol, R.id.tv_top_title));
 		invest.findViewById(R.id.bondlist_invest_add_bt).performClick();
 		((TextView) invest.findViewById(R.id.bondlist_invest_passwd_et)).setText("123456");
 		invest.findViewById(R.id.bondlist_invest_confirm).performClick();

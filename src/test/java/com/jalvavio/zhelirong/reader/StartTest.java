@@ -57,6 +57,16 @@ public class StartTest {
 		assertEquals("80002", p.getString("customerno", "-1"));
 		assertEquals("wangwu", p.getString("name", ""));
 		assertTrue(a.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// opened from another screen: that screen reads the result, nothing new starts
+		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(a).setIsTaskRoot(false);
+		((EditText) a.findViewById(R.id.et_username)).setText("wangwu");
+		((EditText) a.findViewById(R.id.et_password)).setText("abc123");
+		a.findViewById(R.id.btn_login).performClick();
+		TestSupport.settle();
+		assertTrue(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -85,12 +95,28 @@ public class StartTest {
 
 	@Test
 	public void laterStartsSkipTheSplashAndLockWhenAGestureIsStored() throws Exception {
+		TestSupport.server();
 		Context ctx = RuntimeEnvironment.getApplication();
 		ctx.getSharedPreferences("splash", 0).edit().putString("version", CommonUtil.getPackageInfo(ctx).versionCode + "").commit();
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
 		UserInfoMgr.getInstance(ctx).saveFlingerPwd("0124");
 		try {
-			assertEquals(GestureLockActivity.class.getName(), launch().getComponent().getClassName());
+			Intent next = launch();
+			assertEquals(GestureLockActivity.class.getName(), next.getComponent().getClassName());
+			// 忘记: the login it opens is all that is left, so a login goes on to the main screen
+			Activity lock = Robolectric.buildActivity(GestureLockActivity.class, next).setup().get();
+			lock.findViewById(R.id.gv_edit).performClick();
+			Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(lock).getNextStartedActivity()).setup().get();
+			TestSupport.type(login, R.id.et_username, "zhangsan");
+			TestSupport.type(login, R.id.et_password, "abc123");
+			login.findViewById(R.id.btn_login).performClick();
+			TestSupport.settle();
+			next = shadowOf(login).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+			main.findViewById(R.id.rbtn_me).performClick();
+			TestSupport.settle();
+			assertEquals("zhangsan", TestSupport.text(main, R.id.account_username));
 		} finally {
 			UserInfoMgr.getInstance(ctx).clearFlingerPwd();
 		}
