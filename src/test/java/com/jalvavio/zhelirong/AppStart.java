@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.jalvavio.zhelirong.reader.InitActivity;
 import com.jalvavio.zhelirong.reader.MainActivity;
@@ -41,6 +42,10 @@ public class AppStart {
 		show("SplashActivity, last page", splash);
 		splash.findViewById(R.id.splash_enter_tv).performClick();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+			System.out.println("== update dialog");
+			texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+		}
 		for (int tab : new int[] { R.id.rbtn_homepage, R.id.rbtn_project, R.id.rbtn_me, R.id.rbtn_more }) {
 			main.findViewById(tab).performClick();
 			TestSupport.settle();

@@ -84,6 +84,13 @@ public class MeMoreTest {
 				share.getStringExtra(Intent.EXTRA_TEXT));
 		a.findViewById(R.id.more_update).performClick();
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		System.setProperty("umeng.update.version", "1.1");
+		try {
+			a.findViewById(R.id.more_update).performClick();
+			assertEquals("1.1", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			System.clearProperty("umeng.update.version");
+		}
 	}
 
 	@Test

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +40,7 @@ import com.jalvavio.util.CommonUtil;
 import com.jalvavio.util.UserInfoMgr;
 import com.jalvavio.zhelirong.R;
 import com.jalvavio.zhelirong.TestSupport;
+import com.umeng.update.UmengUpdateAgent;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -119,6 +123,38 @@ public class StartTest {
 			assertEquals("zhangsan", TestSupport.text(main, R.id.account_username));
 		} finally {
 			UserInfoMgr.getInstance(ctx).clearFlingerPwd();
+		}
+	}
+
+	@Test
+	public void aNewerVersionAtStartShowsTheUpdateDialogWhichOneEndingIn4Forces() throws Exception {
+		TestSupport.server();
+		UmengUpdateAgent.setDialogListener(null);
+		try {
+			System.setProperty("umeng.update.version", "2.3.5");
+			Robolectric.buildActivity(MainActivity.class).setup();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("2.3.5", shadowOf(d).getMessage().toString());
+			d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(d.isShowing());
+			assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+
+			System.setProperty("umeng.update.version", "2.3.4");
+			Robolectric.buildActivity(MainActivity.class).setup();
+			d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("2.3.4", shadowOf(d).getMessage().toString());
+			d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("请立即更新到最新版本", ShadowToast.getTextOfLatestToast());
+			AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(again != d && again.isShowing());
+			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(again.isShowing());
+			assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			System.clearProperty("umeng.update.version");
 		}
 	}
 
