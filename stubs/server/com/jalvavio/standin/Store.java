@@ -60,7 +60,7 @@ public class Store {
 	/** Adds a row; a row without "id" gets the next free number of the table. */
 	public synchronized JSONObject insert(String name, JSONObject row) {
 		if (!row.containsKey("id")) {
-			row.put("id", String.valueOf(nextId(name, "id")));
+			row.put("id", String.valueOf(nextId(name)));
 		}
 		table(name).add(row);
 		return row;

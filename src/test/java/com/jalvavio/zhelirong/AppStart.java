@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -42,9 +43,10 @@ public class AppStart {
 		show("SplashActivity, last page", splash);
 		splash.findViewById(R.id.splash_enter_tv).performClick();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+		Dialog update = ShadowAlertDialog.getLatestAlertDialog();
+		if (update != null) {
 			System.out.println("== update dialog");
-			texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+			texts(update.getWindow().getDecorView());
 		}
 		for (int tab : new int[] { R.id.rbtn_homepage, R.id.rbtn_project, R.id.rbtn_me, R.id.rbtn_more }) {
 			main.findViewById(tab).performClick();

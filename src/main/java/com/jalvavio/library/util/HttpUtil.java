@@ -1,7 +1,5 @@
 package com.jalvavio.library.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -20,15 +18,9 @@ public class HttpUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			String text = new Input(conn.getInputStream()).readUTF8();
 			conn.disconnect();
-			return out.toString("UTF-8");
+			return text;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
