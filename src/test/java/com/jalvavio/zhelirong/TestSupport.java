@@ -72,6 +72,23 @@ public class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Holds the replies of the stand-in's method until the Runnable returned is run, which puts it back. */
+	public static Runnable hold(StandInServer s, String name) {
+		StandInServer.Method m = s.method(name);
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		s.method(name, p -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+			return m.call(p);
+		});
+		return () -> {
+			held.countDown();
+			s.method(name, m);
+		};
+	}
+
 	/** Stores a logged-in customer as LoginTask does (prefs USER_INFO). */
 	public static void login(String custid, String customerno, String name) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit()

@@ -569,6 +569,8 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
                     case R.id.bd_check_4:
                         channelcode = "1052";
                         ll_bandbank_acc.setVisibility(View.VISIBLE);
+                        ll_bandbank_bankpsw.setVisibility(View.GONE);
+                        bandbank_bankpsw.setText("");
                         ll_tel_no.setVisibility(View.VISIBLE);
                         ll_rltel.setVisibility(View.VISIBLE);
                         break;

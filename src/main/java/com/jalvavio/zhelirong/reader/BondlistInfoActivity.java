@@ -168,6 +168,7 @@ public class BondlistInfoActivity extends BaseActivity implements
 
 			SharedPreferences share = getSharedPreferences(LoginTask.USER_INFO_KEY, 0);
 			String customerno = share.getString(LoginTask.USER_INFO_CUSTOMERNO, "-1");
+			name = share.getString(LoginTask.USER_INFO_NAME, "");
 			// Login is checked before card binding. A bound user has a customer number other than
 			// the "-1" default.
 			if ("".equals(name)) {
@@ -191,6 +192,7 @@ public class BondlistInfoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelLoadingDialog();
 	}
 
 	@Override
@@ -245,6 +247,9 @@ public class BondlistInfoActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			msg.getData();
+			// A reply that comes after the screen is gone is dropped.
+			if (isDestroyed())
+				return;
 			switch (msg.what) {
 			case 1:
 				BondlistInfoObject nDetail = (BondlistInfoObject) msg.obj;

@@ -262,6 +262,9 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 				home_dot_container.setVisibility(View.GONE);
 			} else 
 			{
+				// A view made again stops the timer of the one before.
+				if (scheduledExecutorService != null)
+					scheduledExecutorService.shutdown();
 				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 				// First advance after 3 s, then every 3 s, on a background thread; ScrollTask only
 				// moves the index and lets handler change the page on the thread that created it.

@@ -64,6 +64,7 @@ public class InitActivity extends BaseActivity implements Handler.Callback
 			InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("ws.koauth2.properties");
         	Properties p = new Properties();
         	p.load(is);
+        	is.close();
 
         	SdkUtil.APPSERVERURL = p.getProperty("app_server_url");
         	SdkUtil.FILE_SERVER_URL = p.getProperty("file_server_url");
@@ -146,5 +147,7 @@ public class InitActivity extends BaseActivity implements Handler.Callback
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// Back while waiting: the next screen no longer opens.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

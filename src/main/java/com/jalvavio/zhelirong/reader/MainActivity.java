@@ -151,9 +151,12 @@ public class MainActivity extends FragmentActivity {
 
 						Fragment fragment = null;
 						// Removes the fragment of the tab that was selected before, found by the
-						// tag used when it was added. On the first selection the id is -1, so
-						// nothing matches and nothing is removed.
+						// tag used when it was added. On the first selection the id is -1: only a
+						// fragment that the manager restored after a recreation is removed.
 						switch (presendRadioButtonId) {
+						case -1:
+							fragment = mManager.findFragmentById(R.id.fragment_container);
+							break;
 						case R.id.rbtn_homepage:
 							fragment = homeFragment;
 							break;
@@ -299,11 +302,10 @@ public class MainActivity extends FragmentActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean flag = true;
+		boolean flag = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Only the back key goes to the double-click helper. Every other key returns true
-			// without calling super, so it is consumed here.
+			// Only the back key goes to the double-click helper. Every other key goes to super.
 			flag = mDoubleClickExitHelper.onKeyDown(keyCode, event);
 		}
 		return flag;

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.jalvavio.event.OnClickFinishMe;
 import com.jalvavio.library.task.LoginTask;
 import com.jalvavio.library.task.RequestTask;
@@ -32,7 +33,7 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 
 	private TextView userinfo_password_edit, userinfo_bank_edit, userinfo_survey_edit;
 	private TextView phone_verify;
-	private String phone;
+	private String phone, phonenum = "";
 	private SharedPreferences settings;
 
 	public static int requestCodeBank = 0,requestCodeSurvey = 2, resultCode = 1;
@@ -89,11 +90,17 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 		btnReg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(SendVerifyActivity.this, PasswordActivity.class);
-				startActivity(intent);
-				// Finishing here removes this screen, so going back from PasswordActivity does not
-				// return to it.
-				finish();
+				if (!isPhoneCode || "".equals(phone_verify.getText().toString().trim())) {
+					showDialog("请输入手机验证码", false);
+				} else {
+					// 验证手机验证码: handleMessage treats 3 as verified and 4 as failed.
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("username", settings.getString(LoginTask.USER_INFO_NAME, ""));
+					map.put("mobiletelno", phonenum);
+					map.put("validatacode", phone_verify.getText().toString().trim());
+					new RequestTask(SendVerifyActivity.this, map, "kingdom.kifp.verify_phone_code,v1.0", "正在提交",
+							3, 4).execute(mHandler);
+				}
 			}
 		});
 		
@@ -144,8 +151,20 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
+		case 3:
+			Intent intent = new Intent(SendVerifyActivity.this, PasswordActivity.class);
+			startActivity(intent);
+			// Finishing here removes this screen, so going back from PasswordActivity does not
+			// return to it.
+			finish();
+			break;
+		case 4:
+			showDialog(msg.obj != null ? (String) msg.obj : "验证失败!", false);
+			break;
 		// 获取验证码
 		case 5:
+			// The code goes to the number the reply names; the stored one is masked.
+			phonenum = ((JSONArray) msg.getData().getSerializable("items")).getJSONObject(0).getString("phonenum");
 			isPhoneCode = true;
 			showDialog("请输入手机接收的验证码", false);
 			break;

@@ -151,6 +151,11 @@ public class TransferInvestActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.transfer_invest_confirm:
+			// Nothing to buy until the transfer has loaded.
+			if (item == null) {
+				showMessage("网络异常，请重新进入");
+				break;
+			}
 			String passwd = passwdEt.getText().toString().trim();
 			if (passwd != null && !"".equals(passwd)) {
 				if (checkBt.isSelected()) {

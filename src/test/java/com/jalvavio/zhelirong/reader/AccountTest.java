@@ -2,6 +2,7 @@ package com.jalvavio.zhelirong.reader;
 
 import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,14 +163,18 @@ public class AccountTest {
 	}
 
 	@Test
-	public void changePasswordFromSendVerifyRefusesAWrongOldOne() throws Exception {
+	public void changePasswordFromSendVerifyNeedsTheCodeAndRefusesAWrongOldOne() throws Exception {
 		TestSupport.login("1001", "80001", "zhangsan");
 		prefs().edit().putString("mobiletel", "138****5678").commit();
 		Activity v = Robolectric.buildActivity(SendVerifyActivity.class).setup().get();
 		assertTrue(text(v, R.id.phone_info).contains("5678"));
+		assertEquals("请输入手机验证码", click(v, R.id.btn_register));
 		assertEquals("请输入手机接收的验证码", click(v, R.id.tv_toregister2));
-		assertEquals(6, code("13812345678").length());
-		v.findViewById(R.id.btn_register).performClick();
+		type(v, R.id.phone_verify, "x" + code("13812345678"));
+		assertEquals("验证码不正确", click(v, R.id.btn_register));
+		assertNull(next(v));
+		type(v, R.id.phone_verify, code("13812345678"));
+		click(v, R.id.btn_register);
 		assertEquals(PasswordActivity.class.getName(), next(v).getComponent().getClassName());
 
 		Activity a = Robolectric.buildActivity(PasswordActivity.class).setup().get();

@@ -2,6 +2,7 @@ package com.jalvavio.zhelirong.reader;
 
 import static com.jalvavio.zhelirong.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.jalvavio.standin.StandInServer;
 import com.jalvavio.zhelirong.R;
@@ -72,6 +74,26 @@ public class BondTest {
 		assertEquals("580000", s.store.find("bonds", "id", "b1").getString("leftamount"));
 		assertEquals("80000", s.store.find("accounts", "customerno", "80001").getString("ky"));
 		assertEquals("20000", s.store.find("bond_holdings", "customerno", "80001", "borrowid", "b1", "id", "2").getString("investamount"));
+	}
+
+	@Test
+	public void infoSeesALaterLoginAndClosesItsDialogWhenLeft() throws Exception {
+		StandInServer s = TestSupport.server();
+		Runnable release = TestSupport.hold(s, "kifp.get_detail_borrow");
+		try {
+			Robolectric.buildActivity(BondlistInfoActivity.class,
+					new Intent().putExtra("id", "b1").putExtra("title", "示例债权一号")).setup().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			release.run();
+		}
+		TestSupport.settle();
+		BondlistInfoActivity info = Robolectric.buildActivity(BondlistInfoActivity.class,
+				new Intent().putExtra("id", "b1").putExtra("title", "示例债权一号")).setup().get();
+		TestSupport.settle();
+		TestSupport.login("1001", "80001", "zhangsan");
+		info.findViewById(R.id.bondlist_invest_bt).performClick();
+		assertEquals("b1", TestSupport.next(info).getStringExtra("bondlist_id"));
 	}
 
 	@Test

@@ -186,6 +186,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void aRecreatedMainKeepsOneFragment() throws Exception {
+		TestSupport.server();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.rbtn_more).performClick();
+		TestSupport.settle();
+		c.recreate();
+		TestSupport.settle();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
 	public void mainSwitchesTabOnRequestAndExitsOnASecondBack() throws Exception {
 		TestSupport.server();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -199,6 +210,8 @@ public class StartTest {
 		TestSupport.settle();
 		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("HomeFragment"));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(a.onKeyDown(volume.getKeyCode(), volume));
 		assertTrue(a.onKeyDown(back.getKeyCode(), back));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());

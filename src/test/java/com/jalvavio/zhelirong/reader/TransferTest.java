@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvavio.standin.StandInServer;
@@ -61,5 +62,20 @@ public class TransferTest {
 		assertEquals("3", s.store.find("transfers", "id", "1").getString("debtstatus"));
 		assertEquals("79900", s.store.find("accounts", "customerno", "80001").getString("ky"));
 		assertEquals("20000", s.store.find("bond_holdings", "customerno", "80001", "id", "2").getString("investamount"));
+	}
+
+	@Test
+	public void confirmBeforeTheTransferHasLoadedBuysNothing() throws Exception {
+		Runnable release = TestSupport.hold(BondTest.customer(), "kifp.api_transferconfirmwidget");
+		try {
+			TransferInvestActivity a = Robolectric.buildActivity(TransferInvestActivity.class,
+					new Intent().putExtra("product_id", "b1").putExtra("onlyid", "1")).setup().get();
+			((TextView) a.findViewById(R.id.transfer_invest_passwd_et)).setText("123456");
+			a.findViewById(R.id.transfer_invest_confirm).performClick();
+			assertEquals("网络异常，请重新进入", ShadowToast.getTextOfLatestToast());
+		} finally {
+			release.run();
+		}
+		TestSupport.settle();
 	}
 }
