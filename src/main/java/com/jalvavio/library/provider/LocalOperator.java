@@ -83,7 +83,7 @@ public class LocalOperator {
             updateVal.put("createtime", mark.getCreatetime());
             updateVal.put("fontsize", Integer.valueOf(mark.getFontsize()));
             updateVal.put("intro", mark.getIntro());
-            dbHelper.update("mybookmark", updateVal, "cid=" + String.valueOf(mark.getCid()), null);
+            dbHelper.update("mybookmark", updateVal, "aid=? AND cid=?", new String[]{String.valueOf(mark.getAid()), String.valueOf(mark.getCid())});
             return;
         }
         c.close();

@@ -799,7 +799,7 @@ public class NetOperator {
 	public static String regAction2(String username, String pwd0, String pwd1,
 			String email, int bookid) {
 		String queryString = "name=" + URLEncoder.encode(username) + "&pwd="
-				+ pwd0 + "&rpwd=" + pwd1 + "&email=" + email + "&bookid="
+				+ URLEncoder.encode(pwd0) + "&rpwd=" + URLEncoder.encode(pwd1) + "&email=" + email + "&bookid="
 				+ bookid;
 		String url = BASE_URL + "Account/autoreg?" + queryString;
 
@@ -811,8 +811,8 @@ public class NetOperator {
 	 */
 	public static String changePassword(String oldpass, String newpass,
 			String cookies) {
-		String url = BASE_URL + "UCenter/_ResetPass?" + "oldpass=" + oldpass
-				+ "&newpass=" + newpass;
+		String url = BASE_URL + "UCenter/_ResetPass?" + "oldpass=" + URLEncoder.encode(oldpass)
+				+ "&newpass=" + URLEncoder.encode(newpass);
 		return HttpUtil.queryStringForPost(url, cookies);
 	}
 
@@ -824,8 +824,8 @@ public class NetOperator {
 			String bookid, String cookies) {
 		String url = BASE_URL + "UCenter/_ResetUserName?" + "id=" + id
 				+ "&username0=" + username0 + "&username="
-				+ URLEncoder.encode(username) + "&oldpass=" + oldpass
-				+ "&newpass=" + newpass + "&email=" + email + "&bookid="
+				+ URLEncoder.encode(username) + "&oldpass=" + URLEncoder.encode(oldpass)
+				+ "&newpass=" + URLEncoder.encode(newpass) + "&email=" + email + "&bookid="
 				+ bookid;
 		return HttpUtil.queryStringForPost(url, cookies);
 	}
