@@ -263,6 +263,8 @@ public class NetOperator {
 						}
 					}
 				} catch (IOException e) {
+					//如果文件读取异常，删除文件，下次重新请求写入
+					fileUtil.delSDFile(filename);
 					e.printStackTrace();
 				}
 			}
@@ -367,6 +369,7 @@ public class NetOperator {
 										"shehui", "wanben", "free", "hits"};
 		
 		int[] lens = new int[]{9, 16};
+		int[] group_lens = new int[]{3, 7};	// 每个请求的分组数
 
 		int[] item_lens = new int[]{3, 3, 3, 4, 2, 2, 2, 2, 2, 2};
 		
@@ -393,7 +396,7 @@ public class NetOperator {
 					}
 				}
 			}else {
-				for (int i1 = 0; i1 < lens[j]; i1++) {
+				for (int i1 = 0; i1 < group_lens[j]; i1++) {
 					theHomeObj.put(tags[position++], new JSONArray());
 				}
 			}
@@ -744,7 +747,7 @@ public class NetOperator {
 
 		String url = BASE_URL + "/content.php?gid=" + aid + "&nid=" + nid + "&sort=" + cid + "&sid=360";
 		String filename = "cc222" + File.separator + "content"
-				+ File.separator + String.valueOf(cid) + ".yanyu";
+				+ File.separator + String.valueOf(aid) + "_" + String.valueOf(nid) + "_" + String.valueOf(cid) + ".yanyu";
 		return getContentData(context, filename, url, cookies);
 	}
 

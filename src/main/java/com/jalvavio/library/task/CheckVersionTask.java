@@ -39,9 +39,16 @@ public class CheckVersionTask extends AsyncTask<Handler, Integer, Void>{
 	 * 判断是否有新版本
 	 */
 	private boolean isUpdate(String version){
-		int curVersionInt = Integer.valueOf(getVersionName().replace(".", ""));
-		int versionInt = Integer.valueOf(version.replace(".", ""));
-		if(curVersionInt<versionInt){
+		// 逐段比较，每段取开头的数字，缺少的段按 0 计
+		String[] curVersion = getVersionName().split("\\.");
+		String[] newVersion = version.split("\\.");
+		int diff = 0;
+		for(int i = 0; diff == 0 && i < Math.max(curVersion.length, newVersion.length); i++){
+			int curVersionInt = i < curVersion.length ? Integer.valueOf("0" + curVersion[i].replaceAll("\\D.*", "")) : 0;
+			int versionInt = i < newVersion.length ? Integer.valueOf("0" + newVersion[i].replaceAll("\\D.*", "")) : 0;
+			diff = versionInt - curVersionInt;
+		}
+		if(diff > 0){
 			return true;
 		}else{
 			return false;

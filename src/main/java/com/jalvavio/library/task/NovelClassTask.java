@@ -102,6 +102,7 @@ public class NovelClassTask extends Thread{
 				//解析失败
 				theHandler.sendEmptyMessage(jsonFailCode);
 				e.printStackTrace();
+				return;
 			}
 			if(data!=null){
 				Message msg = theHandler.obtainMessage();

@@ -60,13 +60,17 @@ public class SendMobileInfoTask extends AsyncTask<Handler, Integer, String> {
 				params[0].sendEmptyMessage(no_udpateCode);
 			} else {
 				String newVer = new JSONObject(data).getString("ver");
-				// Versions are compared by dropping the dots and reading the digits as an integer,
-				// e.g. "1.2.3" becomes 123.
-				int newVerNum = Integer.valueOf(newVer.replace(".", ""));
-				int oldVerNum = Integer.valueOf(mobileInfo.getVersionName().replace(".", ""));
-				// An update is reported only for a strictly greater number; equal versions give
+				// Versions are compared segment by segment as integers, a missing segment counting as
+				// 0, e.g. "1.3" is newer than "1.2.9".
+				String[] newVers = newVer.split("\\.");
+				String[] oldVers = mobileInfo.getVersionName().split("\\.");
+				int diff = 0;
+				for (int i = 0; diff == 0 && i < Math.max(newVers.length, oldVers.length); i++) {
+					diff = (i < newVers.length ? Integer.valueOf(newVers[i]) : 0) - (i < oldVers.length ? Integer.valueOf(oldVers[i]) : 0);
+				}
+				// An update is reported only for a strictly greater version; equal versions give
 				// no_udpateCode.
-				if (oldVerNum < newVerNum) {
+				if (diff > 0) {
 					Message msg = params[0].obtainMessage();
 					msg.obj = newVer;
 					msg.what = updateCode;

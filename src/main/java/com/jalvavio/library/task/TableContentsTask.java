@@ -95,7 +95,7 @@ public class TableContentsTask extends AsyncTask<Handler, Integer, String>{
     		}else {
     			params[0].sendEmptyMessage(failCode);
     		}
-    	} catch (JSONException e) { 
+    	} catch (JSONException | NumberFormatException e) { 
     		e.printStackTrace();
     		// jsonFailCode means the data could not be parsed. failCode means NetOperator rejected
     		// the data.

@@ -2,6 +2,7 @@ package com.jalvavio.library.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Environment;
 
@@ -35,8 +36,11 @@ public class CacheUtil {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (connMgr.getActiveNetworkInfo() != null) {
-                State stateMobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                State stateWIFI = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                // A device without mobile radio or Wi-Fi has no info for it.
+                NetworkInfo infoMobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo infoWIFI = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                State stateMobile = infoMobile == null ? null : infoMobile.getState();
+                State stateWIFI = infoWIFI == null ? null : infoWIFI.getState();
 
                 // Mobile is checked first, so if both mobile and Wi-Fi are up, the result is
                 // NETWORK_MOBILE. Any exception leaves the result at NETWORK_NONE.

@@ -122,9 +122,9 @@ public class MyGallery extends LinearLayout {
 			});
 			layoutView.getLayoutParams();
 			if (matchParent) {
-				// For example, 1080 px wide with 8 and 8 margins gives 1080 - 16 = 1064.
+				// Margins are in dp: 1080 px wide with 8dp and 8dp margins at density 3 gives 1080 - 48 = 1032.
 				layoutView.addView(childView, new LayoutParams(
-						displayMetrics.widthPixels - (int)Math.ceil(marginLeft + marginRight), LayoutParams.WRAP_CONTENT));
+						displayMetrics.widthPixels - (int)Math.ceil((marginLeft + marginRight) * displayMetrics.density), LayoutParams.WRAP_CONTENT));
 			} else {
 				layoutView.addView(childView, new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
