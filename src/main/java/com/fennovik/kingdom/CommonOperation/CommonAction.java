@@ -153,7 +153,7 @@ public class CommonAction{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj.toJSONString();
+		return obj == null ? null : obj.toJSONString();
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class CommonAction{
 		}
 		JSONObject obj = null;
 		try {
-			// Only this overload forwards a token; the others pass null.
+			// The overloads given a token forward it; the others pass null.
 			obj = JsonUtil.toJson(CommonMethod.commonMethod(map,apinameAndVersion,token));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,8 +245,13 @@ public class CommonAction{
 			}
 		}
 		String str = null;
+		KOAuthToken token = null;
+		if(accessToken != null){
+			token = new KOAuthToken();
+			token.setAccessToken(accessToken);
+		}
 		try {
-			str = CommonMethod.commonMethod(userInputParams,apinameAndVersion,null);
+			str = CommonMethod.commonMethod(userInputParams,apinameAndVersion,token);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,14 +51,19 @@ public class CommonMethod{
 			DefaultKingDomClient client = new DefaultKingDomClient(format,token,apiName,version);
 			// Callers in CommonAction pass an empty string instead of null.
 			if(funcParamsJson.indexOf("{") != -1 || funcParamsJson.indexOf("[") != -1){
-				// Each segment runs up to the first closing bracket. For "a={x:1},b={y:2}", the
-				// first pass sets a to {x:1} and leaves "b={y:2}" for the next pass.
+				// Each segment runs up to the next comma or, when a bracket opens before it, up to the
+				// first closing bracket of that kind. For "p=1,a={x:1},b=[2]", the passes set p to 1,
+				// a to {x:1} and b to [2].
 				while(true){
 					int closeIndex;
-					if(funcParamsJson.indexOf("{")!=-1 && funcParamsJson.indexOf("[")==-1){
-					    closeIndex=funcParamsJson.indexOf("}");
+					int brace=funcParamsJson.indexOf("{"), bracket=funcParamsJson.indexOf("["), comma=funcParamsJson.indexOf(",");
+					int open=(bracket==-1 || (brace!=-1 && brace<bracket)) ? brace : bracket;
+					if(open==-1 || (comma!=-1 && comma<open)){
+						closeIndex=(comma==-1 ? funcParamsJson.length() : comma)-1;
+					}else if(open==brace){
+					    closeIndex=funcParamsJson.indexOf("}",open);
 					}else{
-						closeIndex=funcParamsJson.indexOf("]"); 
+						closeIndex=funcParamsJson.indexOf("]",open); 
 					}
 					
 				    // Only the first two "=" pieces are kept, so "k=a=b" sends value "a".
@@ -71,12 +76,12 @@ public class CommonMethod{
 				    	}
 				    }
 				    if(funcParamsJson.length() > closeIndex+1){
-				    	// Skips the closing bracket plus exactly one separator character.
+				    	// Skips the segment plus exactly one separator character.
 				    	funcParamsJson=funcParamsJson.substring(closeIndex+2);
 				    }else{
 				    	break;
 				    }
-					if(funcParamsJson.indexOf("{") == -1 && funcParamsJson.indexOf("[") == -1){
+					if(funcParamsJson.length() == 0){
 						break;
 					}
 				}
