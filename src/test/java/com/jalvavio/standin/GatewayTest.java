@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fennovik.kingdom.CommonOperation.CommonAction;
+import com.fennovik.kingdom.api.sdk.DefaultKingDomClient;
 import com.fennovik.kingdom.api.sdk.KOAuth2Client;
 import com.fennovik.kingdom.api.sdk.KOAuthToken;
 import com.fennovik.kingdom.api.sdk.utils.HttpUtil;
@@ -22,7 +23,7 @@ import com.jalvavio.library.util.Des;
 import com.jalvavio.util.SdkUtil;
 import com.jalvavio.zhelirong.TestSupport;
 
-/** The SDK against the server stand-in: token grants, reads both ways, a write a later read shows, refusals, the expired-token retry. */
+/** The SDK against the server stand-in: token grants, reads both ways, a write a later read shows, refusals, the expired-token retry and the refreshed token kept. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
 
@@ -90,5 +91,15 @@ public class GatewayTest {
 		action.commonCopeMethod();
 		assertEquals("invalid_params", JSON.parseObject(action.getJson()).getString("error"));
 		action.setCallback(null);
+	}
+
+	@Test
+	public void clientKeepsTheRefreshedToken() throws Exception {
+		StandInServer server = TestSupport.server();
+		KOAuthToken token = new KOAuth2Client().getAccessTokenByClientCredentials(null);
+		server.expire(token.getAccessToken());
+		DefaultKingDomClient client = new DefaultKingDomClient("json", token, "kingdom.kifp.get_branchcode", "v1.0");
+		client.buildUrlAndExecute();
+		assertEquals("1", kd(JSON.parseObject(client.buildUrlAndExecute())).getString("flag"));
 	}
 }

@@ -49,9 +49,14 @@ public class DefaultKingDomClient {
 			appKey = p.getProperty("clientId").trim();
 			appSecret = p.getProperty("clientSecret").trim();
 			AUTHORIZE = p.getProperty("AUTHORIZE").trim();
-			input.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (input != null) input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -252,7 +257,7 @@ public class DefaultKingDomClient {
 				///////////////////////////////////////////////////////////////////////////////////////
 				//*以下操作重复组装上述步骤，便于了解测试的具体实现步骤*///
 				///////////////////////////////////////////////////////////////////////////////////////
-				if(token.getAccessToken()==null){
+				if(newToken==null||newToken.getAccessToken()==null){
 					Map map = new HashMap();
 					map.put("error", this.token.getError());
 					map.put("error_description", this.token.getError_description());
@@ -261,12 +266,14 @@ public class DefaultKingDomClient {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}else{
+					token = newToken;
+					allParams.put("access_token", newToken.getAccessToken());
+					allParams.remove("sign");
+					signs = sign(allParams, clientSecret);
+					allParams.put("sign", signs);
+					temp = kapi.request(url, allParams,"GET");//5.发送请求
 				}
-				allParams.put("access_token", newToken.getAccessToken());
-				allParams.remove("sign");
-				signs = sign(allParams, clientSecret);
-				allParams.put("sign", signs);
-				temp = kapi.request(url, allParams,"GET");//5.发送请求
 			}
 		} catch (Exception e) {
 			Map map = new HashMap();
@@ -346,7 +353,7 @@ public class DefaultKingDomClient {
 				///////////////////////////////////////////////////////////////////////////////////////
 				//*以下操作重复组装上述步骤，便于了解测试的具体实现步骤*///
 				///////////////////////////////////////////////////////////////////////////////////////
-				if(token.getAccessToken()==null){
+				if(newToken==null||newToken.getAccessToken()==null){
 					Map map = new HashMap();
 					map.put("error", this.token.getError());
 					map.put("error_description", this.token.getError_description());
@@ -355,12 +362,14 @@ public class DefaultKingDomClient {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}else{
+					token = newToken;
+					allParams.put("access_token", newToken.getAccessToken());
+					allParams.remove("sign");
+					signs = sign(allParams,appSecret);
+					allParams.put("sign", signs);
+					temp = kapi.request(url, allParams,"POST");//5.发送请求
 				}
-				allParams.put("access_token", newToken.getAccessToken());
-				allParams.remove("sign");
-				signs = sign(allParams,appSecret);
-				allParams.put("sign", signs);
-				temp = kapi.request(url, allParams,"POST");//5.发送请求
 			}
 		} catch (Exception e) {
 			Map map = new HashMap();

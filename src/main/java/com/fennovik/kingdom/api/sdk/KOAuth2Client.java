@@ -47,7 +47,11 @@ public class KOAuth2Client {
 		try {
 			InputStream in = getResourceAsStream("ws.koauth2.properties");
 			Properties props = new Properties();
-			props.load(in);
+			try {
+				props.load(in);
+			} finally {
+				if (in != null) in.close();
+			}
 			// 初始化属性文件
 			init(props);
 
@@ -505,9 +509,9 @@ public class KOAuth2Client {
 			KOAuth2Client.CONNECTTIMEOUT = Integer.parseInt(CONNECTTIMEOUTOBJ);
 			KOAuth2Client.READTIMEOUT = Integer.parseInt(READTIMEOUTOBJ);
 		}
-		// This overwrites the UTF-8 default even when the key is absent, and the key is not among
-		// the required ones checked below.
-		KOAuth2Client.DEFAULTCHAESET = props.getProperty("DEFAULTCHAESET");
+		// Without the key the UTF-8 default stays; the key is not among the required ones checked
+		// below.
+		KOAuth2Client.DEFAULTCHAESET = props.getProperty("DEFAULTCHAESET", "UTF-8");
 		url = props.getProperty("url");
 		redirectUri = props.getProperty("RedirectUri");
 		scope = props.getProperty("scope");
