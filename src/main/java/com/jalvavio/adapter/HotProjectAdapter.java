@@ -89,6 +89,7 @@ public class HotProjectAdapter extends BaseAdapter {
         String imageUrls = projectJson.getString("cover_image");
         if (StringUtil.isEmpty(imageUrls)) {
         	holder.imge.setImageResource(R.drawable.project);
+        	holder.imge.setTag(null);
         } else {
         	// Only the part before the first "?" is appended to the file server URL. For example,
         	// "p/a.jpg?v=2" loads FILE_SERVER_URL + "p/a.jpg". The bitmap arrives later through

@@ -129,6 +129,7 @@ public class ProjectAdapter extends BaseAdapter {
         String imageUrls = projectJson.getString("cover_image");
         if (StringUtil.isEmpty(imageUrls)) {
             holder.imge.setImageResource(R.drawable.project);
+            holder.imge.setTag(null);
         } else {
             // Keeps only the part before the first '?', so "a/b.jpg?v=2" becomes "a/b.jpg". The
             // '?' is escaped because split takes a regular expression.

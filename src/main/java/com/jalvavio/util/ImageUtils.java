@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Message;
 import android.widget.ImageView;
 
 import com.jalvavio.obj.ImageObject;
@@ -25,9 +26,11 @@ public class ImageUtils {
 
 	/**
 	 * 在后台线程下载图片。成功时handler收到what=0，obj为带图片的ImageObject；
-	 * 失败时what=1，obj为图片为null的ImageObject。
+	 * 失败时what=1，obj为图片为null的ImageObject。imageView的tag记为url，结果到达时tag
+	 * 已换成别的值（列表行被复用）就不再交给handler。
 	 */
 	public static void loadImageFromUrl(final String url, final Handler handler, final ImageView imageView) {
+		imageView.setTag(url);
 		new Thread() {
 			@Override
 			public void run() {
@@ -47,8 +50,16 @@ public class ImageUtils {
 						conn.disconnect();
 					}
 				}
-				handler.obtainMessage(bitmap != null ? 0 : 1,
-						new ImageObject(bitmap, imageView)).sendToTarget();
+				final Message msg = handler.obtainMessage(bitmap != null ? 0 : 1,
+						new ImageObject(bitmap, imageView));
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (url.equals(imageView.getTag())) {
+							handler.dispatchMessage(msg);
+						}
+					}
+				});
 			}
 		}.start();
 	}

@@ -1,10 +1,14 @@
 package com.jalvavio.zhelirong.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalvavio.standin.StandInServer;
 import com.jalvavio.zhelirong.R;
 import com.jalvavio.zhelirong.TestSupport;
 
@@ -56,6 +61,25 @@ public class ProjectListTest {
 		assertEquals("社区养老服务,智能仓储物流,智慧农业平台,新能源汽车配件,在线教育课堂,", names(lv));
 		lv.getAdapter().getView(0, null, lv).performClick();
 		assertEquals("3", shadowOf(c.get()).getNextStartedActivity().getStringExtra("projectid"));
+	}
+
+	@Test
+	public void recycledRowKeepsThePlaceholderOfAProjectWithoutCover() throws Exception {
+		ActivityController<FragmentActivity> c = start();
+		StandInServer.start().store.find("projects", "id", "6").put("cover_image", "");
+		c.pause().resume();
+		TestSupport.settle();
+		ListView lv = (ListView) ((android.view.ViewGroup) c.get().findViewById(R.id.project_viewPager)).getChildAt(0);
+		// row 0 (社区养老服务) starts loading its cover, then the row is reused for 智能仓储物流, which has none
+		View row = lv.getAdapter().getView(0, null, lv);
+		lv.getAdapter().getView(1, row, lv);
+		ImageView image = (ImageView) row.findViewById(R.id.hot_proj_image);
+		Drawable placeholder = image.getDrawable();
+		for (int i = 0; i < 100 && image.getDrawable() == placeholder; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(placeholder, image.getDrawable());
 	}
 
 	/** Filters by the region 北京市 from the picker, with the given sort or none, and answers the rows. */
