@@ -69,8 +69,20 @@ public class ChannelDushiAdapter extends BaseAdapter {
 		final BondlistObject bondlistObj = getItem(position);
 		if(bondlistObj!=null){
 			String stutas = bondlistObj.getStatus();
-			// Returns before any text, progress or button listener is set for this row.
+			// Returns with the texts and progress cleared and no button listener, so a recycled row
+			// shows nothing of the item it held before.
 			if("77".equals(stutas)){ //状态为77的项目不填充内容
+				holder.bondlist_status.setText("");
+				holder.bondlist_title.setText("");
+				holder.bondlist_v01.setText("");
+				holder.bondlist_v02.setText("");
+				holder.bondlist_v03.setText("");
+				holder.bondlist_v04.setText("");
+				holder.bondlist_v05.setText("");
+				holder.bondlist_v06.setText("");
+				holder.bondlist_v07.setText("");
+				holder.bondlist_progressBar.setProgress(0);
+				holder.bondlist_bt.setOnClickListener(null);
 				return convertView;
 			}
 			holder.bondlist_title.setText(bondlistObj.getBondlistName());

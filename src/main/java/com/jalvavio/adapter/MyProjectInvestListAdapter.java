@@ -64,8 +64,8 @@ public class MyProjectInvestListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Any exception while filling the row, such as a non-numeric amount, is printed only. The
-        // row keeps whatever text the recycled view already held.
+        // Any exception while filling the row, such as a non-numeric amount, is printed, and the
+        // money and type fields are cleared so a recycled row shows none of another project's.
         JSONObject projectJson = getItem(position);
         try {
             holder.myproj_invest_name.setText(projectJson.getString("project_name"));
@@ -94,6 +94,8 @@ public class MyProjectInvestListAdapter extends BaseAdapter {
             holder.myproj_invest_isleader.setText(projectJson.getString("investtype"));
         } catch(Exception e) {
             e.printStackTrace();
+            holder.myproj_invest_money.setText("");
+            holder.myproj_invest_isleader.setText("");
         }
         return convertView;
     }

@@ -103,6 +103,8 @@ public class MyProjectListAdapter extends BaseAdapter{
             // A null or non-numeric investamount throws out of getView, since nothing here catches
             // it.
             double total = Double.valueOf(bondlistObj.getBhInvestamount());
+            lunit = 10000;
+            sunit = "万元";
             if(total<=lunit){
                 lunit = 1;
                 sunit = "元";
@@ -180,6 +182,9 @@ public class MyProjectListAdapter extends BaseAdapter{
             if(!"7".equals(bondlistObj.getStatus()) && !"8".equals(bondlistObj.getStatus())){
                 holder.myPrjectBt.setEnabled(false);
                 holder.myPrjectBt.setBackgroundResource(R.drawable.zlt_sub_buttom_bg_third);
+            }else{
+                holder.myPrjectBt.setEnabled(true);
+                holder.myPrjectBt.setBackgroundResource(R.drawable.zlt_sub_buttom_bg);
             }
 
             holder.myProjectImage.setImageResource(R.drawable.downup);

@@ -58,17 +58,17 @@ public class PayAmountAdapter extends BaseAdapter {
             convertView = cInflater.inflate(R.layout.payamount_item, null);
         }
         TextView calYearTxt = (TextView)convertView.findViewById(R.id.tv_amount);
-        // Both branches show the same text. Only the colours mark the chosen amount.
+        // Both branches show the same text in white. Only the background marks the chosen amount.
         if (item_checked.get(position)) {
             calYearTxt.setText(String.valueOf(amounts[position]) + "\u052a");
             convertView.setBackgroundColor(mContext.getResources().getColor(
                     R.color.cc222_red));
-            calYearTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_red));
+            calYearTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_white));
         } else {
             calYearTxt.setText(String.valueOf(amounts[position]) + "\u052a");
             convertView.setBackgroundColor(mContext.getResources().getColor(
                     R.color.cc222_gray1));
-            calYearTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_gray1));
+            calYearTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_white));
         }
         return convertView;
 

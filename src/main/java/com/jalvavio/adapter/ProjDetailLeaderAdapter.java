@@ -106,6 +106,7 @@ public class ProjDetailLeaderAdapter extends BaseAdapter {
         // A null element shows the default avatar, the text "暂无", and no company line.
         if(item == null){
             holder.proj_detail_leader_image.setImageResource(R.drawable.person);
+            holder.proj_detail_leader_image.setTag(null);
             holder.proj_detail_leader_name.setText("暂无");
             holder.proj_detail_leader_company.setVisibility(View.GONE);
         }else {
@@ -114,6 +115,7 @@ public class ProjDetailLeaderAdapter extends BaseAdapter {
             ImageUtils.loadImageFromUrl(url, imageHandler, holder.proj_detail_leader_image);
             holder.proj_detail_leader_name.setText(item.getString("name"));
             holder.proj_detail_leader_company.setText(item.getString("singinfo"));
+            holder.proj_detail_leader_company.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -100,14 +100,18 @@ public class ProjDetailTeamAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         JSONObject item = getItem(position);
-        // A null element leaves the row as it was inflated or last bound. Nothing here resets the
-        // image or text.
+        // A null element shows the default avatar and no name or position.
         if(item != null){
             // A missing portrait key is appended as the literal text null.
             String url = SdkUtil.FILE_SERVER_URL+ item.getString("portrait");// 图片id
             ImageUtils.loadImageFromUrl(url, imageHandler, holder.proj_detail_team_image);
             holder.proj_detail_team_name.setText(item.getString("member_name"));
             holder.proj_detail_team_position.setText(item.getString("position"));
+        }else {
+            holder.proj_detail_team_image.setImageResource(R.drawable.person);
+            holder.proj_detail_team_image.setTag(null);
+            holder.proj_detail_team_name.setText("");
+            holder.proj_detail_team_position.setText("");
         }
         return convertView;
     }
