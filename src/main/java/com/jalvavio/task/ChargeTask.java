@@ -41,8 +41,9 @@ public class ChargeTask extends AsyncTask<Handler, Integer, String> {
 		paramsMap.put("dealtype", "10002");
 		paramsMap.put("projectid", projectId);
 		String apiNameAndVersion = "kingdom.kifp.get_charge,v1.0";
-		String result = CommonAction.getInstance().commonCopeMethodForJava(paramsMap, apiNameAndVersion, SdkUtil.getToken())
-				.toJSONString();
+		com.alibaba.fastjson.JSONObject theJson = CommonAction.getInstance().commonCopeMethodForJava(paramsMap, apiNameAndVersion, SdkUtil.getToken());
+		// A null response becomes "" so the parse below throws and what 4 is sent.
+		String result = theJson == null ? "" : theJson.toJSONString();
 		// A fresh message has what 0 and obj null. That is what arrives when flag is not "1" or
 		// items is empty.
 		Message msg = params[0].obtainMessage();

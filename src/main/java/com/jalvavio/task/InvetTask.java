@@ -41,7 +41,8 @@ public class InvetTask extends AsyncTask<Handler, Integer, String>  {
 		String apiNameAndVersion = "kifp.add_project_deal,v1.0";
 		JSONObject obj = SdkUtil.requestApi(map, apiNameAndVersion);
 		Message message = params[0].obtainMessage();
-		String jsonStr = obj.toJSONString();
+		// A null response becomes "" so the parse below throws and the fixed failure text is sent.
+		String jsonStr = obj == null ? "" : obj.toJSONString();
 		try {
 			org.json.JSONObject jsonObject = new org.json.JSONObject(jsonStr);
 			// If "kdjson", "flag" or "msg" is missing, a JSONException is thrown and the fixed

@@ -237,6 +237,11 @@ public class SdkUtil {
 	 */
 	public static JSONObject requestApi(Map<String, String> parmes, String method) {
 		Log.e("fallson", String.format("ACCESSTOKENURL: %s", ACCESSTOKENURL));
+		// Without a public token there is nothing to sign with; null reports the failure, as when
+		// every attempt below fails.
+		if (getPulicAtoken() == null) {
+			return null;
+		}
 		KApiClient kapi = new KApiClient(getPulicAtoken().toString());
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("access_token", getPulicAtoken().getAccessToken());
@@ -264,6 +269,9 @@ public class SdkUtil {
 				// cached token is refetched.
 				if (temp.indexOf("token") > -1) {
 					accessToken = null;
+					if (getPulicAtoken() == null) {
+						return null;
+					}
 					kapi = new KApiClient(getPulicAtoken().toString());
 					map.put("access_token", getPulicAtoken().getAccessToken());
 				} else {
