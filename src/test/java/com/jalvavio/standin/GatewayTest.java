@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +24,7 @@ import com.jalvavio.library.util.Des;
 import com.jalvavio.util.SdkUtil;
 import com.jalvavio.zhelirong.TestSupport;
 
-/** The SDK against the server stand-in: token grants, reads both ways, a write a later read shows, refusals, the expired-token retry and the refreshed token kept. */
+/** The SDK against the server stand-in: token grants, reads both ways, a write a later read shows, refusals (a token that can't be had too), the expired-token retry and the refreshed token kept. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
 
@@ -59,6 +60,12 @@ public class GatewayTest {
 		JSONObject refused = SdkUtil.requestApi(map("name", "zhangsan", "password", Des.strEnc("abc123")), "kifp.get_cust_login,v1.0");
 		assertEquals("0", kd(refused).getString("flag"));
 		assertEquals("用户名或密码错误", kd(refused).getString("msg"));
+
+		// no public token to be had (the token endpoint refuses the client): the request fails with null
+		ReflectionHelpers.setStaticField(SdkUtil.class, "accessToken", null);
+		SdkUtil.CLIENTSECRET = "wrong";
+		assertNull(SdkUtil.requestApi(map("name", "zhangsan"), "kifp.get_cust_login,v1.0"));
+		TestSupport.settings();
 	}
 
 	@Test
