@@ -302,11 +302,13 @@ public class MainActivity extends FragmentActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean flag = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+		boolean flag;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Only the back key goes to the double-click helper. Every other key goes to super.
 			flag = mDoubleClickExitHelper.onKeyDown(keyCode, event);
+		} else {
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}

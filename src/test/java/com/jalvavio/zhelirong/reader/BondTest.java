@@ -79,17 +79,16 @@ public class BondTest {
 	@Test
 	public void infoSeesALaterLoginAndClosesItsDialogWhenLeft() throws Exception {
 		StandInServer s = TestSupport.server();
+		Intent bond = new Intent().putExtra("id", "b1").putExtra("title", "示例债权一号");
 		Runnable release = TestSupport.hold(s, "kifp.get_detail_borrow");
 		try {
-			Robolectric.buildActivity(BondlistInfoActivity.class,
-					new Intent().putExtra("id", "b1").putExtra("title", "示例债权一号")).setup().destroy();
+			Robolectric.buildActivity(BondlistInfoActivity.class, bond).setup().destroy();
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			release.run();
 		}
 		TestSupport.settle();
-		BondlistInfoActivity info = Robolectric.buildActivity(BondlistInfoActivity.class,
-				new Intent().putExtra("id", "b1").putExtra("title", "示例债权一号")).setup().get();
+		BondlistInfoActivity info = Robolectric.buildActivity(BondlistInfoActivity.class, bond).setup().get();
 		TestSupport.settle();
 		TestSupport.login("1001", "80001", "zhangsan");
 		info.findViewById(R.id.bondlist_invest_bt).performClick();
