@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.jalvavio.library.task.LoginTask;
 import com.jalvavio.library.task.RequestTask;
 import com.jalvavio.util.Des;
+import com.jalvavio.util.NumberUtil;
 import com.jalvavio.util.SdkUtil;
 import com.jalvavio.zhelirong.R;
 
@@ -319,7 +320,7 @@ public class MyProjectTransferActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.bondlist_invest_add_bt:
 			// 增加转让本金
-			long addInvest = Long.parseLong(invest.getText().toString().trim())
+			long addInvest = NumberUtil.parseLong(invest.getText().toString().trim())
 					* lunit;
 			if ((addInvest + smallestflowunit) <= investamount) {
 				invest.setText(((addInvest + smallestflowunit) / lunit) + "");
@@ -328,7 +329,7 @@ public class MyProjectTransferActivity extends BaseActivity implements
 			break;
 		case R.id.bondlist_invest_sub_bt:
 			// 减少转让本金
-			long subInvest = Long.parseLong(invest.getText().toString().trim())
+			long subInvest = NumberUtil.parseLong(invest.getText().toString().trim())
 					* lunit;
 			if ((subInvest - smallestflowunit) >= mintenderedsum) {
 				invest.setText(((subInvest - smallestflowunit) / lunit) + "");
@@ -381,6 +382,7 @@ public class MyProjectTransferActivity extends BaseActivity implements
 				dblValue = Double.parseDouble(value);
 			} catch (Exception e) {
 				showMessage("请输入转让价格");
+				return;
 			}
 			setcount();
 			if (dblValue < minfloatNum || dblValue > maxfloatNum) {

@@ -39,6 +39,12 @@ public class TransferTest {
 		assertEquals("8.5%", text(a, R.id.mytransfer_invest_value01));
 		assertEquals("50000", text(a, R.id.bondlist_invest_edit_tv));
 		assertEquals("转让价格区间：45,000.00~55,000.00元", text(a, R.id.mytransfer_invest_hint));
+		// an emptied share field: − leaves it, ＋ starts from one step
+		type(a, R.id.bondlist_invest_edit_tv, "");
+		a.findViewById(R.id.bondlist_invest_sub_bt).performClick();
+		a.findViewById(R.id.bondlist_invest_add_bt).performClick();
+		assertEquals("10000", text(a, R.id.bondlist_invest_edit_tv));
+		type(a, R.id.bondlist_invest_edit_tv, "50000");
 		((TextView) a.findViewById(R.id.mytransfer_invest_money_et)).setText("50500");
 		((TextView) a.findViewById(R.id.mytransfer_invest_passwd_et)).setText("123456");
 		assertEquals("转让成功", confirm(a, R.id.mytransfer_invest_confirm));
