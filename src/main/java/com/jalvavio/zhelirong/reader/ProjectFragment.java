@@ -251,6 +251,9 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 	
 	@Override
 	public boolean handleMessage(Message msg) {
+		if(msg.getTarget() != mHandler) {	//切换页面前发出的请求
+			return false;
+		}
 		Bundle	bundle = msg.getData();
 		switch(msg.what) {
 			case 10:	// 查询项目列表
@@ -260,9 +263,9 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 					projListView.setAdapter(projAdepter);
 				} else {
 					JSONArray projectArr = (JSONArray) bundle.getSerializable("items");
+					projListView.removeFooterView(listFooterView);
 					if(projectArr != null && projectArr.size()>0){
 						JSONObject o = (JSONObject) projectArr.get(projectArr.size() - 1);
-						projListView.removeFooterView(listFooterView);
 						if(o.getString("rownum_") != null &&
 								!o.getString("rownum_").equals(o.getString("rowscount"))){
 							projListView.addFooterView(listFooterView,null,true);
@@ -409,7 +412,9 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 
 		@Override
 		public void onPageSelected(int index) {
+			projListView.removeFooterView(listFooterView);
 			projListView = (ListView)pages.get(index);
+			mHandler = new Handler(ProjectFragment.this);
 			RadioButton theRBtn = (RadioButton)proj_group.getChildAt(index);
 			if(theRBtn != null && !theRBtn.isChecked()) {
 				theRBtn.setChecked(true);

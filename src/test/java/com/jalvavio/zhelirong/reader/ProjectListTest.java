@@ -82,6 +82,31 @@ public class ProjectListTest {
 		assertSame(placeholder, image.getDrawable());
 	}
 
+	@Test
+	public void aSwipeShowsOnlyTheNewTabAndTakesTheFooterAlong() throws Exception {
+		ActivityController<FragmentActivity> c = start();
+		StandInServer s = StandInServer.start();
+		for (int i = 1; i <= 5; i++) {	// 小路演 gets a second page
+			JSONObject p = new JSONObject();
+			p.putAll(s.store.find("projects", "id", "9"));
+			p.put("id", "9" + i);
+			p.put("name", "路演" + i);
+			s.store.insert("projects", p);
+		}
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.project_viewPager);
+		ListView financing = (ListView) pager.getChildAt(0);
+		// 融资中 asks again on resume, and its reply comes after the swipe to 小路演
+		Runnable release = TestSupport.hold(s, "kifp.get_project_list_info");
+		c.pause().resume();
+		pager.setCurrentItem(1);
+		release.run();
+		TestSupport.settle();
+		ListView road = (ListView) pager.getChildAt(1);
+		assertEquals("精酿啤酒工厂,路演1,路演2,路演3,路演4,", names(road));
+		assertEquals(0, financing.getFooterViewsCount());
+		assertEquals(1, road.getFooterViewsCount());
+	}
+
 	/** Filters by the region 北京市 from the picker, with the given sort or none, and answers the rows. */
 	private static String filter(ActivityController<FragmentActivity> c, int sort) throws Exception {
 		ListView lv = (ListView) ((android.view.ViewGroup) c.get().findViewById(R.id.project_viewPager)).getChildAt(0);
