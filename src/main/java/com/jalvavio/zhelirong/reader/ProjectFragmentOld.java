@@ -324,6 +324,7 @@ public class ProjectFragmentOld extends Fragment {
 			userNameBt.setEnabled(false);
 		} else {
 			userNameBt.setText("登录");
+			userNameBt.setEnabled(true);
 			userNameBt.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -394,9 +395,9 @@ public class ProjectFragmentOld extends Fragment {
 
 				ArrayList<BondlistObject> bondlistList = (ArrayList<BondlistObject>) msg.obj;
 
+				lvClassify.removeFooterView(listFooterView);
 				if (bondlistList != null && bondlistList.size() > 0) {
 					BondlistObject bond = bondlistList.get(bondlistList.size() - 1);
-					lvClassify.removeFooterView(listFooterView);
 
 					// Only the last row of a page is checked. When its row number differs from its
 					// rows count, more rows remain, so the "load more" footer is added back. It is
@@ -481,10 +482,10 @@ public class ProjectFragmentOld extends Fragment {
 			case 1:
 				ArrayList<TransferListObject> transferList = (ArrayList<TransferListObject>) msg.obj;
 
+				lvChannelWanben.removeFooterView(wanbenFooterView);
 				if (transferList != null && transferList.size() > 0) {
 					TransferListObject transfer = transferList.get(transferList
 							.size() - 1);
-					lvChannelWanben.removeFooterView(wanbenFooterView);
 					if (!transfer.getRownum_().equals(transfer.getRowscount())) {
 						lvChannelWanben
 								.addFooterView(wanbenFooterView, null, true);
