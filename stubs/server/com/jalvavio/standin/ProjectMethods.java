@@ -2,7 +2,8 @@
  * Server stand-in (stubs/server): the API methods and pages of the project screens.
  * Tables: "projects" (with their team, public_info, comments), "zlr_focuslist" {custid, objectid,
  * objecttype}, "project_deals" {custid, customerno, project_id, project_name, shares, amount,
- * investtype, time}, "addresses" {id, custid (the customerno), province, city, info, postscript}.
+ * investtype, time}, "addresses" {id, custid (the customerno), province, city, info, postscript}; saving
+ * an address also keeps the email sent with it on the customer.
  */
 package com.jalvavio.standin;
 
@@ -229,6 +230,10 @@ class ProjectMethods {
 		}
 		if (!update) {
 			st.insert("addresses", a);
+		}
+		JSONObject c = st.find("customers", "customerno", p.getString("custid"));
+		if (c != null && p.containsKey("email")) {
+			c.put("email", p.getString("email"));
 		}
 		return Reply.kdjson("1", "地址保存成功", null);
 	}

@@ -691,7 +691,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 						&& StringUtil.isNullOrEmpty(pro_detail_download_licence_url)
 						&& StringUtil.isNullOrEmpty(pro_detail_download_tax_url)) {
 					pro_detail_download_empty.setVisibility(View.VISIBLE);
-					download_list.setVisibility(View.GONE);
+					pro_detail_download_container.setVisibility(View.GONE);
 				}
 				break;
 

@@ -77,6 +77,7 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 	private TextView tv_province_city,tv_address;
 	private String riskinfo;
 	private Button btSave;
+	private AlertDialog pwdDialog;
 
 	private long lunit = 10000;
 	private long startMoney = 0;
@@ -415,6 +416,7 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 			param.put("info", et_address.getText().toString().trim());
 			param.put("province", provinceKey[provincePos]);
 			param.put("city", cityKey[cityPos]);
+			param.put("email", et_email.getText().toString().trim());
 
 			String post = et_note.getText().toString().trim();
 			if(post != null && post.length() > 0) {
@@ -494,6 +496,7 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 		AlertDialog dialog = new AlertDialog.Builder(
 				new ContextThemeWrapper(this, R.style.Theme_Dialog)).create();
 		dialog.show();
+		pwdDialog = dialog;
 
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay();
@@ -695,6 +698,9 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    if (pwdDialog != null) {
+	        pwdDialog.dismiss();
+	    }
 	}
 
 	@Override
