@@ -327,7 +327,6 @@ public class DefaultKingDomClient {
 		}
 		//6.拼接签名参数到sign
 		allParams.put("sign", signs);
-		StringBuilder temp1 = new StringBuilder();
 		KApiClient kapi = new KApiClient(null);//service
 		String temp = "";
 		String url =serverUrl+"rest.json";
