@@ -233,13 +233,13 @@ public class DefaultKingDomClient {
 		String signs = sign(allParams,clientSecret);//5.签名
 		allParams.put("sign", signs);//6.拼接签名参数到sign
 		KApiClient kapi = new KApiClient(null);//service
-		String temp = "";
+		String response = "";
 		
 		String url =serverUrl+"rest.json";
 		CommonMethod.commonOutput("请求结果前打印请求包:"+this.getRequestCode());
 		try {
-			temp = kapi.request(url, allParams,"GET");//7.发送请求
-			JSONObject obj = JsonUtil.toJson(temp);
+			response = kapi.request(url, allParams,"GET");//7.发送请求
+			JSONObject obj = JsonUtil.toJson(response);
 			///////////////////////////////////////////////////////////////////////////////////////
 			//*Token失效或不合法,自动换取token并重新调用api返回结果*///
 			///////////////////////////////////////////////////////////////////////////////////////
@@ -272,7 +272,7 @@ public class DefaultKingDomClient {
 					allParams.remove("sign");
 					signs = sign(allParams, clientSecret);
 					allParams.put("sign", signs);
-					temp = kapi.request(url, allParams,"GET");//5.发送请求
+					response = kapi.request(url, allParams,"GET");//5.发送请求
 				}
 			}
 		} catch (Exception e) {
@@ -286,7 +286,7 @@ public class DefaultKingDomClient {
 			}
 		}
 		map.clear();
-		return temp;
+		return response;
 	}
 	/**
 	 * 
@@ -328,12 +328,12 @@ public class DefaultKingDomClient {
 		//6.拼接签名参数到sign
 		allParams.put("sign", signs);
 		KApiClient kapi = new KApiClient(null);//service
-		String temp = "";
+		String response = "";
 		String url =serverUrl+"rest.json";
 		CommonMethod.commonOutput("请求结果前打印请求包:"+this.getRequestCode());
 		try {
-			temp = kapi.request(url, allParams,"POST");//7.发送请求
-			JSONObject obj = JsonUtil.toJson(temp);
+			response = kapi.request(url, allParams,"POST");//7.发送请求
+			JSONObject obj = JsonUtil.toJson(response);
 			///////////////////////////////////////////////////////////////////////////////////////
 			//*Token失效或不合法,自动换取token并重新调用api返回结果*///
 			///////////////////////////////////////////////////////////////////////////////////////
@@ -367,7 +367,7 @@ public class DefaultKingDomClient {
 					allParams.remove("sign");
 					signs = sign(allParams,appSecret);
 					allParams.put("sign", signs);
-					temp = kapi.request(url, allParams,"POST");//5.发送请求
+					response = kapi.request(url, allParams,"POST");//5.发送请求
 				}
 			}
 		} catch (Exception e) {
@@ -382,7 +382,7 @@ public class DefaultKingDomClient {
 		}
 		map.clear();
 		CommonMethod.commonOutput("请求结束");
-		return temp;
+		return response;
 	}
 	
 	/**
@@ -453,7 +453,7 @@ public class DefaultKingDomClient {
 	}
 	public static String getCode(String appKey, String redirectUrl) {
 		KApiClient kapi = new KApiClient(null);//service
-		String temp ="";
+		String response ="";
 		Map<String ,String> map = new HashMap();
 		map.put("scope", "read");
 		map.put("response_type", "code");
@@ -470,7 +470,7 @@ public class DefaultKingDomClient {
 		map.put("client_id", appKey);
 		map.put("redirect_uri", redirectUrl);
 		try {
-			temp = kapi.request(AUTHORIZE, map,"GET");
+			response = kapi.request(AUTHORIZE, map,"GET");
 		} catch (Exception e) {
 			Map maps = new HashMap();
 			maps.put("error", "invalid_return_code");
@@ -482,6 +482,6 @@ public class DefaultKingDomClient {
 			}
 			e.printStackTrace();
 		}
-		return temp;
+		return response;
 	}
 }
