@@ -391,29 +391,29 @@ public class KOAuth2Client {
 	public KOAuthToken getAccessTokenByAuthorization(String code) {
 		// The new instance reads the same static configuration as this one.
 		KOAuth2Client auth = new KOAuth2Client(clientId, clientSecret);
-		KOAuthToken momoToken;
+		KOAuthToken token;
 		try {
-			momoToken = auth.getAccessTokenByAuthorizationCode(code);
+			token = auth.getAccessTokenByAuthorizationCode(code);
 		} catch (KOAuthException e) {
-			momoToken = new KOAuthToken();
-			momoToken.setError(e.getError());
-			momoToken.setError_description(e.getErrorDesp());
+			token = new KOAuthToken();
+			token.setError(e.getError());
+			token.setError_description(e.getErrorDesp());
 		}
-		CommonMethod.commonOutput("有权限的token" + momoToken.toString());
-		return momoToken;
+		CommonMethod.commonOutput("有权限的token" + token.toString());
+		return token;
 	}
 
 	public KOAuthToken getAccessTokenByAuthorization(Map<String, String> map) {
 		KOAuth2Client auth = new KOAuth2Client(clientId, clientSecret);
-		KOAuthToken momoToken;
+		KOAuthToken token;
 		try {
-			momoToken = auth.getAccessTokenByAuthorizationCode(map);
+			token = auth.getAccessTokenByAuthorizationCode(map);
 		} catch (KOAuthException e) {
-			momoToken = new KOAuthToken();
-			momoToken.setError(e.getError());
-			momoToken.setError_description(e.getErrorDesp());
+			token = new KOAuthToken();
+			token.setError(e.getError());
+			token.setError_description(e.getErrorDesp());
 		}
-		return momoToken;
+		return token;
 	}
 
 	/**
