@@ -312,7 +312,6 @@ public class KOAuth2Client {
 		try {
 			// This uses GET without the configured timeouts, unlike makeOAuthAccessToken.
 			String jsonResult = HttpUtil.doGet(TOKEN, param);
-			;
 
 			CommonMethod.commonOutput("接口测试页面专用方法正在请求token，请求结果是:" + jsonResult);
 
@@ -358,7 +357,6 @@ public class KOAuth2Client {
 		KOAuthToken accessToken = null;
 		try {
 			String jsonResult = HttpUtil.doGet(TOKEN, param);
-			;
 
 			CommonMethod.commonOutput("正在请求token，请求结果是:" + jsonResult);
 
