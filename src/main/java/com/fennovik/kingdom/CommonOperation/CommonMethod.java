@@ -67,12 +67,12 @@ public class CommonMethod{
 					}
 					
 				    // Only the first two "=" pieces are kept, so "k=a=b" sends value "a".
-				    String tempss[]=funcParamsJson.substring(0, closeIndex+1).split("=");
-				    if(tempss.length>0){
-				    	if(tempss.length < 2){
-				    		client.setAppJsonParams(tempss[0],"");
+				    String pair[]=funcParamsJson.substring(0, closeIndex+1).split("=");
+				    if(pair.length>0){
+				    	if(pair.length < 2){
+				    		client.setAppJsonParams(pair[0],"");
 				    	}else{
-				    		client.setAppJsonParams(tempss[0],tempss[1]);
+				    		client.setAppJsonParams(pair[0],pair[1]);
 				    	}
 				    }
 				    if(funcParamsJson.length() > closeIndex+1){
@@ -88,14 +88,14 @@ public class CommonMethod{
 			}else if(funcParamsJson != null && funcParamsJson.trim().length() != 0){
 				// Plain list such as "username=u,password=p"; a piece without "=" is sent with an
 				// empty value.
-				String temp[] = funcParamsJson.split(",");
-				for(int i = 0;temp != null && i < temp.length; i++){
-				    String tempTwo[] = temp[i].split("=");
-				    if(tempTwo.length>0){
-				    	if(tempTwo.length<2){
-				    		client.setAppJsonParams(tempTwo[0],"");
+				String pairs[] = funcParamsJson.split(",");
+				for(int i = 0;pairs != null && i < pairs.length; i++){
+				    String pair[] = pairs[i].split("=");
+				    if(pair.length>0){
+				    	if(pair.length<2){
+				    		client.setAppJsonParams(pair[0],"");
 				    	}else{
-				    		client.setAppJsonParams(tempTwo[0],tempTwo[1]);
+				    		client.setAppJsonParams(pair[0],pair[1]);
 				    	}
 				    }
 				}

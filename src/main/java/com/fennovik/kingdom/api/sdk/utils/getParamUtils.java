@@ -9,10 +9,10 @@ public class getParamUtils {
 	 */
 	public static Map<String, String> getParam(String userInputParams) {
 		Map<String, String> map = new HashMap<String, String>();
-		String temp[] = userInputParams.split(",");
-		for (int i = 0; i < temp.length; i++) {
-			String tempTwo[] = temp[i].split("=");
-			map.put(tempTwo[0], tempTwo.length < 2 ? "" : tempTwo[1]);
+		String pairs[] = userInputParams.split(",");
+		for (int i = 0; i < pairs.length; i++) {
+			String pair[] = pairs[i].split("=");
+			map.put(pair[0], pair.length < 2 ? "" : pair[1]);
 		}
 		return map;
 	}
