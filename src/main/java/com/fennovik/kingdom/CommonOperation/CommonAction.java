@@ -170,10 +170,10 @@ public class CommonAction{
 		if(map == null) map = new HashMap<String,String>();
 		if(apinameAndVersion == null ||"".equalsIgnoreCase(apinameAndVersion)) { //throw exception
 			try {
-				 Map<String, String> map2 = new HashMap<String,String>();
-				map2.put("error", "invalid_params");
-				map2.put("error_description", "format of apinameAndVersion must like 'apiName,version'");
-				json = JsonUtil.toJson(map2);
+				Map<String, String> errorMap = new HashMap<String,String>();
+				errorMap.put("error", "invalid_params");
+				errorMap.put("error_description", "format of apinameAndVersion must like 'apiName,version'");
+				json = JsonUtil.toJson(errorMap);
 				throw new Exception(json);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -200,10 +200,10 @@ public class CommonAction{
 		if(map == null) map = new HashMap<String,String>();
 		if(apinameAndVersion == null ||"".equalsIgnoreCase(apinameAndVersion)) { //throw exception
 			try {
-				Map<String, String> map2 = new HashMap<String,String>();
-				map2.put("error", "invalid_params");
-				map2.put("error_description", "format of apinameAndVersion must like 'apiName,version'");
-				json = JsonUtil.toJson(map2);
+				Map<String, String> errorMap = new HashMap<String,String>();
+				errorMap.put("error", "invalid_params");
+				errorMap.put("error_description", "format of apinameAndVersion must like 'apiName,version'");
+				json = JsonUtil.toJson(errorMap);
 				throw new Exception(json);
 			} catch (Exception e) {
 				e.printStackTrace();
