@@ -328,14 +328,14 @@ public class CommonAction{
 	 */
 	public static KOAuthToken getAccessTokenByUserForJava(String userInputParams){ 
 		KOAuth2Client client = new KOAuth2Client();
-		KOAuthToken accessTokenByAuthorizationCode = null;
+		KOAuthToken token = null;
 		Map<String,String> userInputparamsMap = getParamUtils.getParam(userInputParams);
 		try {
-			accessTokenByAuthorizationCode = client.getAccessTokenByAuthorization(userInputparamsMap);
+			token = client.getAccessTokenByAuthorization(userInputparamsMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return accessTokenByAuthorizationCode;
+		return token;
 	}
 	
 	public static KOAuthToken getKOAuthToken(){
