@@ -273,8 +273,7 @@ public class CommonAction{
 	public String getAuthorizeUrl(){
 		// Stores the authorization page URL itself in json, not a JSON object.
 		KOAuth2Client client = new KOAuth2Client();
-		String url = client.getAuthorizeUrl();
-		json = url;
+		json = client.getAuthorizeUrl();
 		return "json_message";
 	}	
 	
@@ -339,13 +338,11 @@ public class CommonAction{
 	}
 	
 	public static KOAuthToken getKOAuthToken(){
-		KOAuthToken token = KOAuth2Client.getPulicAtoken();
-		return token;
+		return KOAuth2Client.getPulicAtoken();
 	}
 	
 	public static KOAuthToken getKOAuthToken(String clientId,String redirectUri,String clientSecret){
-		KOAuthToken token = KOAuth2Client.getPulicAtoken(clientId, redirectUri, clientSecret);
-		return token;
+		return KOAuth2Client.getPulicAtoken(clientId, redirectUri, clientSecret);
 	}
 	
 	/**
@@ -354,8 +351,7 @@ public class CommonAction{
 	 */
 	public String getRequestCode(){
 		// Depends on appKey and redirectUrl having been set on this bean beforehand.
-		String codeString = DefaultKingDomClient.getCode(appKey, redirectUrl);
-		json = codeString;
+		json = DefaultKingDomClient.getCode(appKey, redirectUrl);
 		return "json_message";
 	}
 	
