@@ -222,8 +222,7 @@ public class DefaultKingDomClient {
 	public String buildUrlAndExecute(String clientId,String redirectUri,String clientSecret){
 		//1.获取系统(时间戳)参数
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");      
-		String timestamp = formatter.format(new Date());
-		this.timestamp = timestamp;//时间戳
+		this.timestamp = formatter.format(new Date());//时间戳
 		
 		allParams = new TreeMap<String,String>();//写入拼接的时候，避免不止一次调用该方法时，拼接的参数重复。
 		getSysParams(clientId,redirectUri,clientSecret);//2.重新组装系统参数
