@@ -42,7 +42,7 @@ public class UmengUpdateAgent {
 				.setPositiveButton("立即更新", report).setNegativeButton("以后再说", report).create();
 		if (!(context instanceof Activity)) {
 			// an application context has no window of its own to show a dialog in
-			dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+			dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 		dialog.show();
