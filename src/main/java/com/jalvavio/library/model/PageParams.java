@@ -1,16 +1,14 @@
 package com.jalvavio.library.model;
 
+import android.graphics.Color;
+
 public class PageParams {
-    /**
-     * These are packed ARGB ints. -1 is 0xFFFFFFFF (opaque white) and textColor's -16777216 is
-     * 0xFF000000 (opaque black).
-     */
-    public int bgColor = -1;
+    public int bgColor = Color.WHITE;
     public int fontSize;
     public int lineMargin = 10;
     public int screenHeight;
     public int screenWidth;
-    public int textColor = -16777216;
+    public int textColor = Color.BLACK;
 
     public PageParams() {
     }
