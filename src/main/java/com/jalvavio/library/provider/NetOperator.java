@@ -94,7 +94,7 @@ public class NetOperator {
 	public static void writeFileData(Context context, String fileName,
 			String message) {
 		try {
-			FileOutputStream fout = context.openFileOutput(fileName, 0);// Context.MODE_PRIVATE
+			FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			byte[] bytes = (message).getBytes();
 			fout.write(bytes);
 			fout.close();
