@@ -95,7 +95,7 @@ public class NetOperator {
 			String message) {
 		try {
 			FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			byte[] bytes = (message).getBytes();
+			byte[] bytes = message.getBytes();
 			fout.write(bytes);
 			fout.close();
 		} catch (Exception e) {
