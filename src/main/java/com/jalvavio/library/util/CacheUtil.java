@@ -71,7 +71,7 @@ public class CacheUtil {
             // Age is truncated to whole minutes. A file written 5 min 59 s ago gives 5, which on
             // Wi-Fi with the default 5 is still fresh, since staleness needs more than 5.
             int nMinute = (int) ((ctime - ltime) / 1000 / 60);  
-            int nNetWorkType=-1;  
+            int nNetWorkType=NETWORK_NONE;  
             nNetWorkType = getNetworkType(context);  
             if (nNetWorkType == NETWORK_MOBILE) {  
                 minutes = (minutes==0)?(CACHE_MOBILE_TIMEOUT):minutes;  
@@ -101,7 +101,7 @@ public class CacheUtil {
                 long ltime = file.lastModified();  
                 long ctime = System.currentTimeMillis();  
                 int nMinute = (int) ((ctime - ltime) / 1000 / 60);  
-                int nNetWorkType=-1;  
+                int nNetWorkType=NETWORK_NONE;  
                 nNetWorkType = getNetworkType(context);  
                 if (nNetWorkType == NETWORK_MOBILE) {  
                     minutes = (minutes==0)?(CACHE_MOBILE_TIMEOUT):minutes;  
