@@ -111,7 +111,6 @@ public class OtherListView extends LinearLayout {
 		}
 		// The footer is always appended after the rows.
 		if (footerViewAttached) {
-			int i = acount + 1;
 			addView(footerview);
 		}
 	}
