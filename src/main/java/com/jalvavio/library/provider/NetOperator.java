@@ -161,7 +161,7 @@ public class NetOperator {
 	 * @param timeout
 	 * @return
 	 */
-	public static String getDataFromSd1(Context context, String filename,
+	public static String getNovelDataFromSd(Context context, String filename,
 			String[] url, int timeout) {
 		String data = "";
 
@@ -239,7 +239,7 @@ public class NetOperator {
 	 * @param timeout
 	 * @return
 	 */
-	public static String getDataFromSd2(Context context, String filename,
+	public static String getChaptersFromSd(Context context, String filename,
 			String url, int timeout) {
 		String data = "";
 
@@ -722,7 +722,7 @@ public class NetOperator {
 		url[1] = "http://api.ikxs.com/search.php?query=&offset=0&limit=5&cat=11&sid=360";
 		String filename = "cc222" + File.separator + "article"
 				+ File.separator + String.valueOf(aid) + ".yanyu";
-		return getDataFromSd1(context, filename, url, 3);
+		return getNovelDataFromSd(context, filename, url, 3);
 	}
 
 	/**
@@ -735,7 +735,7 @@ public class NetOperator {
 		String filename = "cc222" + File.separator + "chapter"
 				+ File.separator + String.valueOf(aid) + "_" + String.valueOf(vindex) + "_" + String.valueOf(page) + ".yanyu";
 
-		return getDataFromSd2(context, filename, url, 3);
+		return getChaptersFromSd(context, filename, url, 3);
 	}
 
 	/**
