@@ -175,10 +175,10 @@ public class NetOperator {
 					if (dataIsNormal(data)) {
 						JSONObject obj = new JSONObject(data);
 						obj.put("Otherarticle", new JSONArray());
-						String data1 = HttpUtil.queryStringForPost(url[1], "");
-						if (dataIsNormal(data1)) {
-							JSONObject obj1 = new JSONObject(data1);
-							obj.put("Tuijian", obj1.getJSONArray("matches"));
+						String tuijianData = HttpUtil.queryStringForPost(url[1], "");
+						if (dataIsNormal(tuijianData)) {
+							JSONObject tuijianObj = new JSONObject(tuijianData);
+							obj.put("Tuijian", tuijianObj.getJSONArray("matches"));
 						}
 						data = obj.toString();
 						writeDataToSd(context, filename, data);
@@ -193,12 +193,12 @@ public class NetOperator {
 							if (dataIsNormal(data)) {
 								JSONObject obj = new JSONObject(data);
 								obj.put("Otherarticle", new JSONArray());
-								String data1 = HttpUtil.queryStringForPost(
+								String tuijianData = HttpUtil.queryStringForPost(
 										url[1], "");
-								if (dataIsNormal(data1)) {
-									JSONObject obj1 = new JSONObject(data1);
+								if (dataIsNormal(tuijianData)) {
+									JSONObject tuijianObj = new JSONObject(tuijianData);
 									obj.put("Tuijian",
-											obj1.getJSONArray("matches"));
+											tuijianObj.getJSONArray("matches"));
 								}
 								data = obj.toString();
 								writeDataToSd(context, filename, data);
@@ -213,10 +213,10 @@ public class NetOperator {
 				if (dataIsNormal(data)) {
 					JSONObject obj = new JSONObject(data);
 					obj.put("Otherarticle", new JSONArray());
-					String data1 = HttpUtil.queryStringForPost(url[1], "");
-					if (dataIsNormal(data1)) {
-						JSONObject obj1 = new JSONObject(data1);
-						obj.put("Tuijian", obj1.getJSONArray("matches"));
+					String tuijianData = HttpUtil.queryStringForPost(url[1], "");
+					if (dataIsNormal(tuijianData)) {
+						JSONObject tuijianObj = new JSONObject(tuijianData);
+						obj.put("Tuijian", tuijianObj.getJSONArray("matches"));
 					}
 					data = obj.toString();
 					writeDataToSd(context, filename, data);
