@@ -585,7 +585,7 @@ public class NetOperator {
 	 * @param id
 	 * @return
 	 */
-	public static String getNovelKoubei2(Context context, String pId, String id, String appid, String customerno) {
+	public static String getTransferConfirmWidget(Context context, String pId, String id, String appid, String customerno) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -799,7 +799,7 @@ public class NetOperator {
 		return obj;
 	}
 
-	public static String regAction2(String username, String pwd0, String pwd1,
+	public static String autoRegAction(String username, String pwd0, String pwd1,
 			String email, int bookid) {
 		String queryString = "name=" + URLEncoder.encode(username) + "&pwd="
 				+ URLEncoder.encode(pwd0) + "&rpwd=" + URLEncoder.encode(pwd1) + "&email=" + email + "&bookid="
