@@ -794,9 +794,8 @@ public class NetOperator {
 		map.put("password", Des.strEnc(pwd0));
 		map.put("invitorid", "-1");
 		String apiNameAndVersion = "kingdom.kifp.cust_register,v1.0";
-		com.alibaba.fastjson.JSONObject obj = CommonAction.getInstance()
+		return CommonAction.getInstance()
 				.commonCopeMethodForJava(map, apiNameAndVersion, SdkUtil.getToken());
-		return obj;
 	}
 
 	public static String autoRegAction(String username, String pwd0, String pwd1,
@@ -883,19 +882,17 @@ public class NetOperator {
 				+ mobileInfo.getVersionName() + "&platform="
 				+ mobileInfo.getPlatform();
 
-		String data = HttpUtil.queryStringForPost(BASE_URL
+		return HttpUtil.queryStringForPost(BASE_URL
 				+ "Account/AndroidBook?" + params, "");
-		return data;
 	}
 
 	/**
 	 * 发送订购信息到服务器
 	 */
 	public static String sendWiipay(int aid, String paycode, String imsi) {
-		String data = HttpUtil.queryStringForPost(BASE_URL
+		return HttpUtil.queryStringForPost(BASE_URL
 				+ "Chapter/WiipayAction?aid=" + String.valueOf(aid)
 				+ "&paycode=" + paycode + "&imsi=" + imsi, "");
-		return data;
 	}
 
 	/**
