@@ -61,10 +61,10 @@ public class NovelClassTask extends Thread{
 	private ArrayList<BondlistObject> parseJSON(String data) throws JSONException{
 		ArrayList<BondlistObject> bonListData = new ArrayList<BondlistObject>();
 			JSONObject rootObj = new JSONObject(data);
-			JSONObject jsonStr = rootObj.getJSONObject("kdjson");
-			String flag = jsonStr.getString("flag");
+			JSONObject kdjson = rootObj.getJSONObject("kdjson");
+			String flag = kdjson.getString("flag");
 			if ("1".equals(flag)) {
-				JSONArray itemsArray = jsonStr.getJSONArray("items");
+				JSONArray itemsArray = kdjson.getJSONArray("items");
 				for (int i = 0; i < itemsArray.length(); i++) {
 					JSONObject obj = itemsArray.getJSONObject(i);
 					BondlistObject bond = new BondlistObject(obj.getString("id"),

@@ -52,8 +52,8 @@ public class TransferListTask extends Thread{
 		ArrayList<TransferListObject> transferLists=new ArrayList<TransferListObject>();
 		try {
 			JSONObject jsonObject= new JSONObject(data);
-			JSONObject jsonStr=jsonObject.getJSONObject("kdjson");
-			JSONArray jsonArray= jsonStr.getJSONArray("items");
+			JSONObject kdjson=jsonObject.getJSONObject("kdjson");
+			JSONArray jsonArray= kdjson.getJSONArray("items");
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject oItem=jsonArray.getJSONObject(i);
 				transferLists.add(new TransferListObject(oItem.getString("borrowid"),
