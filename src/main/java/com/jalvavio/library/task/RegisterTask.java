@@ -111,10 +111,10 @@ public class RegisterTask extends AsyncTask<Handler, Integer, String> {
 
 			// 填写了推荐人时，先查询推荐人是否存在并换成其custid
 			if (SdkUtil.isNotBlank(invitorid)) {
-				Map<String, String> map2 = new HashMap<String, String>();
-				map2.put("name", invitorid);
-				String apiNmae2 = "kingdom.kifp.qry_invitor_exists,v1.0";
-				JSONObject data = CommonAction.getInstance().commonCopeMethodForJava(map2, apiNmae2, SdkUtil.getToken());
+				Map<String, String> invitorParam = new HashMap<String, String>();
+				invitorParam.put("name", invitorid);
+				String invitorApiName = "kingdom.kifp.qry_invitor_exists,v1.0";
+				JSONObject data = CommonAction.getInstance().commonCopeMethodForJava(invitorParam, invitorApiName, SdkUtil.getToken());
 				if (data.getJSONObject("kdjson").getString("flag").equals("1")) {
 
 					Object items = data.getJSONObject("kdjson").get("items");
