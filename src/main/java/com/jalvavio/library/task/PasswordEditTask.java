@@ -128,11 +128,11 @@ public class PasswordEditTask extends AsyncTask<Handler, Integer, String> {
 				map.put("custid", requestParam.get("custid"));
 				map.put("npassword", requestParam.get("npassword"));
 
-				JSONObject data2 = CommonAction.getInstance().commonCopeMethodForJava(map, apiNmae, SdkUtil.getToken());
+				JSONObject changeData = CommonAction.getInstance().commonCopeMethodForJava(map, apiNmae, SdkUtil.getToken());
 
-				if (data2.getJSONObject("kdjson").getString("flag").equals("1")) {
+				if (changeData.getJSONObject("kdjson").getString("flag").equals("1")) {
 					Bundle bundle = new Bundle();
-					JSONArray items = data2.getJSONObject("kdjson").getJSONArray("items");
+					JSONArray items = changeData.getJSONObject("kdjson").getJSONArray("items");
 					bundle.putSerializable("items", items);
 					msg.setData(bundle);
 					msg.what = success;
