@@ -127,13 +127,13 @@ public class RiskifnoTask extends AsyncTask<Handler, Integer, String> {
 					map.put("dict_id", "D00007");
 					map.put("dict_key", dict_key);
 					String apiName = "kingdom.kifp.get_dict,v1.0";
-					JSONObject data2 = CommonAction.getInstance().commonCopeMethodForJava(map, apiName, SdkUtil.getToken());
+					JSONObject dictData = CommonAction.getInstance().commonCopeMethodForJava(map, apiName, SdkUtil.getToken());
 					
-					if (data2.getJSONObject("kdjson").getString("flag").equals("1")) {
+					if (dictData.getJSONObject("kdjson").getString("flag").equals("1")) {
 						// context must be non-null here. commit writes synchronously on this
 						// background thread, so the value is stored before success is sent.
 						SharedPreferences settings = context.getSharedPreferences(LoginTask.USER_INFO_KEY, Context.MODE_PRIVATE);
-						String riskrate = data2.getJSONObject("kdjson").getJSONArray("items").getJSONObject(0).getString("dict_value");
+						String riskrate = dictData.getJSONObject("kdjson").getJSONArray("items").getJSONObject(0).getString("dict_value");
 						settings.edit().putString(UserinfoActivity.USER_RISKINFO, riskrate).commit(); // 风险评估值
 						// Success carries no obj or bundle; readers take the level from the
 						// preferences under USER_RISKINFO.
