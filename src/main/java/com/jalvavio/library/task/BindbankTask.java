@@ -78,9 +78,9 @@ public class BindbankTask  extends AsyncTask<Handler, Integer, String>{
 						map.put("customerno", customerno);
 						map.put("npassword", npassword);
 						String apiNameAndVersion = "kingdom.kifp.set_trade_password,v1.0";
-						JSONObject data1 = CommonAction.getInstance().commonCopeMethodForJava(map, apiNameAndVersion, SdkUtil.getToken()); 
-						String flag1 = data1.getJSONObject("kdjson").getString("flag");
-						if(flag1.equals("1")){
+						JSONObject passwordData = CommonAction.getInstance().commonCopeMethodForJava(map, apiNameAndVersion, SdkUtil.getToken()); 
+						String passwordFlag = passwordData.getJSONObject("kdjson").getString("flag");
+						if(passwordFlag.equals("1")){
 							//返回数据
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("items", jsonArray);
