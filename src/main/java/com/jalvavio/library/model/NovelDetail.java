@@ -15,8 +15,8 @@ public class NovelDetail extends ArticleChannel {
         super(id, name, author, intro, coverimg, false, sc, tj, 0, viewcount);
         this.aStatus = aStatus;
         this.firstCid = firstCid;
-        this.otherList = new ArrayList();
-        this.tuijianList = new ArrayList();
+        this.otherList = new ArrayList<Article>();
+        this.tuijianList = new ArrayList<ArticleChannel>();
     }
 
     /**

@@ -16,7 +16,7 @@ public class LocalOperator {
      * Reordering the projection array silently shifts them.
      */
     public static ArrayList<ArticleRecent> getRecent(Context context) {
-        ArrayList listdata = new ArrayList();
+        ArrayList<ArticleRecent> listdata = new ArrayList<ArticleRecent>();
         DBHelper dbHelper = DBHelper.getInstance(context);
         Cursor c = dbHelper.query("readrecords", new String[]{"_id", "cid", "aid", "aname", "author", "intro", "cindex",
                 "createtime"}, "", null, null);
@@ -103,7 +103,7 @@ public class LocalOperator {
     }
 
     public static ArrayList<BookMark> getBookMarks(Context context, int aid) {
-        ArrayList listdata = new ArrayList();
+        ArrayList<BookMark> listdata = new ArrayList<BookMark>();
         DBHelper dbHelper = DBHelper.getInstance(context);
         Cursor c = dbHelper.query("mybookmark",
                 new String[]{"_id", "cid", "aid", "cname", "aname", "cindex", "preposition", "curposition", "nextposition", "intro", "createtime", "fontsize"},
