@@ -31,7 +31,7 @@ public class AccountinTask extends AsyncTask<Handler, Integer, String>{
 	//表示获取失败的code
 	private int failCode;
 	//LoginDialog
-	private LoadingDialog loginDialog = null;
+	private LoadingDialog loadingDialog = null;
 
 	public AccountinTask(Context ctx, String customerno, int successCode,
 			int failCode, boolean withDialog) {
@@ -40,24 +40,24 @@ public class AccountinTask extends AsyncTask<Handler, Integer, String>{
 		this.successCode = successCode;
 		this.failCode = failCode;
 		if(withDialog){
-			loginDialog = new LoadingDialog(context,R.style.cc222_library_loading_dialog);
+			loadingDialog = new LoadingDialog(context,R.style.cc222_library_loading_dialog);
 		}
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if(loginDialog!=null && loginDialog.isShowing()){
-			loginDialog.dismiss();
+		if(loadingDialog!=null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if(loginDialog!=null && !loginDialog.isShowing()){
-			loginDialog.show();
-			loginDialog.setMsg("正在加载");			
+		if(loadingDialog!=null && !loadingDialog.isShowing()){
+			loadingDialog.show();
+			loadingDialog.setMsg("正在加载");			
 		}
 
 	}
