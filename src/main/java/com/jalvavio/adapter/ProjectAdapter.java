@@ -79,9 +79,9 @@ public class ProjectAdapter extends BaseAdapter {
 
                     int orgWidth = bm.getWidth();
 
-                    float aa = (float) width / orgWidth;
+                    float scale = (float) width / orgWidth;
 
-                    int height = (int) (bm.getHeight() * aa);
+                    int height = (int) (bm.getHeight() * scale);
 
                     // The scaled bitmap replaces the loaded one for display. The height is
                     // truncated by the int cast.
