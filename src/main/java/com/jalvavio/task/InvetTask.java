@@ -47,15 +47,15 @@ public class InvetTask extends AsyncTask<Handler, Integer, String>  {
 			org.json.JSONObject jsonObject = new org.json.JSONObject(jsonStr);
 			// If "kdjson", "flag" or "msg" is missing, a JSONException is thrown and the fixed
 			// failure text is sent with what 0.
-			org.json.JSONObject jsonObject2 = jsonObject.getJSONObject("kdjson");
+			org.json.JSONObject subJsonObject = jsonObject.getJSONObject("kdjson");
 			// Only the string "1" counts as success. Any other flag still sends the server's msg,
 			// but with what 0.
-			if("1".equals(jsonObject2.getString("flag"))){
+			if("1".equals(subJsonObject.getString("flag"))){
 				message.what = 1;
 			}else{
 				message.what = 0;
 			}
-			message.obj = jsonObject2.getString("msg");
+			message.obj = subJsonObject.getString("msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			message.obj = "操作失败";
