@@ -23,12 +23,12 @@ import org.json.JSONException;
  */
 public class BondTrdInfoTask extends AsyncTask<Handler, Integer, String> {
 
-	private String custmero;
+	private String customerno;
 	private String startDate;
 	private String endDate;
 
-	public BondTrdInfoTask(String custmero, String startDate, String endDate) {
-		this.custmero = custmero;
+	public BondTrdInfoTask(String customerno, String startDate, String endDate) {
+		this.customerno = customerno;
 		this.startDate = startDate;
 		this.endDate = endDate;
 	}
@@ -40,7 +40,7 @@ public class BondTrdInfoTask extends AsyncTask<Handler, Integer, String> {
 		paramsMap.put("page", 1);
 		// One page of up to 10000 rows, so the whole range is expected in one request.
 		paramsMap.put("pageSize", 10000);
-		paramsMap.put("customerno", custmero);
+		paramsMap.put("customerno", customerno);
 		paramsMap.put("startdate", startDate);
 		paramsMap.put("enddate", endDate);
 		String apiNameAndVersion = "kingdom.kifp.get_bond_trdinfo,v1.0";

@@ -23,12 +23,12 @@ import org.json.JSONException;
  */
 public class CapitalinfoTask extends AsyncTask<Handler, Integer, String> {
 
-	private String custmero;
+	private String customerno;
 	private String startDate;
 	private String endDate;
 
-	public CapitalinfoTask(String custmero, String startDate, String endDate) {
-		this.custmero = custmero;
+	public CapitalinfoTask(String customerno, String startDate, String endDate) {
+		this.customerno = customerno;
 		this.startDate = startDate;
 		this.endDate = endDate;
 	}
@@ -40,7 +40,7 @@ public class CapitalinfoTask extends AsyncTask<Handler, Integer, String> {
 		paramsMap.put("page", 1);
 		// One page of up to 10000 rows covers the whole date range.
 		paramsMap.put("pageSize", 10000);
-		paramsMap.put("customerno", custmero);
+		paramsMap.put("customerno", customerno);
 		paramsMap.put("startdate", startDate);
 		paramsMap.put("enddate", endDate);
 		String apiNameAndVersion = "kingdom.kifp.get_capitalinfo,v1.0";

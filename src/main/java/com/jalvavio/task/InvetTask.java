@@ -17,10 +17,10 @@ import org.json.JSONException;
  */
 public class InvetTask extends AsyncTask<Handler, Integer, String>  {
 	
-	private String custmero,applicationAmount,projectId,passwdStr;
+	private String customerno,applicationAmount,projectId,passwdStr;
 	
-	public InvetTask(String custmeroStr,String projectId,String applicationAmount,String passwdStr) {
-		this.custmero = custmeroStr;
+	public InvetTask(String customerno,String projectId,String applicationAmount,String passwdStr) {
+		this.customerno = customerno;
 		this.projectId = projectId;
 		this.applicationAmount = applicationAmount;
 		this.passwdStr = passwdStr;
@@ -33,7 +33,7 @@ public class InvetTask extends AsyncTask<Handler, Integer, String>  {
 	@Override
 	protected String doInBackground(Handler... params) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("customerno", custmero);
+		map.put("customerno", customerno);
 		map.put("applicationamount", applicationAmount);
 		map.put("projectid", projectId);
 		map.put("dealtype", "10002");
