@@ -57,18 +57,18 @@ public class PayAmountAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = cInflater.inflate(R.layout.payamount_item, null);
         }
-        TextView calYearTxt = (TextView)convertView.findViewById(R.id.tv_amount);
+        TextView amountTxt = (TextView)convertView.findViewById(R.id.tv_amount);
         // Both branches show the same text in white. Only the background marks the chosen amount.
         if (item_checked.get(position)) {
-            calYearTxt.setText(String.valueOf(amounts[position]) + "\u052a");
+            amountTxt.setText(String.valueOf(amounts[position]) + "\u052a");
             convertView.setBackgroundColor(mContext.getResources().getColor(
                     R.color.cc222_red));
-            calYearTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_white));
+            amountTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_white));
         } else {
-            calYearTxt.setText(String.valueOf(amounts[position]) + "\u052a");
+            amountTxt.setText(String.valueOf(amounts[position]) + "\u052a");
             convertView.setBackgroundColor(mContext.getResources().getColor(
                     R.color.cc222_gray1));
-            calYearTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_white));
+            amountTxt.setTextColor(mContext.getResources().getColor(R.color.cc222_white));
         }
         return convertView;
 
