@@ -70,8 +70,8 @@ public class HomeDushiAdapter extends BaseAdapter {
 		if (article != null) {							
 			// This fallback cover URL comes from the article id. It is used when coverimg is null,
 			// empty or the literal text "null".
-			final  String item = "http://image.book.easou.com/i/1677/1/1677_net_1030/" + article.getId() + ".jpg";							
-			final String thumb = (article.getCoverimg() == null || article.getCoverimg().equals("") || article.getCoverimg().equals("null")) ? item : article.getCoverimg();
+			final  String defaultUrl = "http://image.book.easou.com/i/1677/1/1677_net_1030/" + article.getId() + ".jpg";							
+			final String thumb = (article.getCoverimg() == null || article.getCoverimg().equals("") || article.getCoverimg().equals("null")) ? defaultUrl : article.getCoverimg();
 			bitmapUtils.display(imageView, thumb);
 
 			((TextView) convertView.findViewById(R.id.tv_orderNum)).setText(String.valueOf(position + 1) + ".");
