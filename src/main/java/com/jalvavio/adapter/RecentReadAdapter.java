@@ -67,8 +67,6 @@ public class RecentReadAdapter extends BaseAdapter {
         }
         ArticleRecent article = getItem(position);
 
-        String s = "http://bookimg.cc222.com/bookimg/" + article.getId() + ".jpg!80";
-
         String imageUrl = null;
         // The stored cover path is used unless it is null, empty or the literal text "null".
         // Otherwise the path is built from the article id. Both forms get the same "!80" suffix.

@@ -67,8 +67,6 @@ public class RecentTuijianAdapter extends BaseAdapter {
         }
         ArticleChannel article = getItem(position);
 
-        String s = "http://image.book.easou.com/i/xiaoshuozhe/2xiaoshuozhe_com_22972/" + article.getId() + ".jpg";
-
         String imageUrl = null;
         // The stored cover value is used as a complete URL unless it is null, empty or the literal
         // text "null". Otherwise the URL is built from the article id.

@@ -67,8 +67,6 @@ public class SearchAdapter extends BaseAdapter {
         }
         ArticleSearch article = getItem(position);
 
-        String s = "http://image.book.easou.com/i/dajiadu/16/dajiadu_net_16395/" + article.getId() + ".jpg";
-
         String imageUrl = null;
         // The stored cover value is used as a complete URL unless it is null, empty or the literal
         // text "null". Otherwise the URL is built from the article id.
