@@ -72,7 +72,7 @@ public class MyProjectListAdapter extends BaseAdapter{
             convertView = cInflater.inflate(R.layout.myproject_item_layout,null);
             holder = new ViewHolder();
             
-            holder.subSectionLayout = (View)convertView.findViewById(R.id.my_project_sub_layout);
+            holder.subSectionLayout = convertView.findViewById(R.id.my_project_sub_layout);
             holder.myProjectValue01 =  (TextView)convertView.findViewById(R.id.my_project_value01);
             holder.myProjectValue02 =  (TextView)convertView.findViewById(R.id.my_project_value02);
             holder.myProjectValue03 =  (TextView)convertView.findViewById(R.id.my_project_value03);

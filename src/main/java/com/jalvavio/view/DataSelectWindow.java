@@ -128,7 +128,7 @@ public class DataSelectWindow extends PopupWindow implements View.OnClickListene
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Bundle bundle = (Bundle) msg.getData();
+		Bundle bundle = msg.getData();
 		switch (msg.what) {
 		case ERRORCODE:
 			Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT)
