@@ -45,7 +45,7 @@ public final class CountdownButton extends RelativeLayout {
 		label.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		label.setLayoutParams(params);
 		label.setGravity(Gravity.CENTER);
 		addView(label);
@@ -55,7 +55,7 @@ public final class CountdownButton extends RelativeLayout {
 		lw = fixedWidth == 0 ? LayoutParams.WRAP_CONTENT : fixedWidth;
 		lh = fixedHeight == 0 ? LayoutParams.WRAP_CONTENT : fixedHeight;
 		params = new LayoutParams(lw, lh);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(button, params);
 
 		// The label is added before the button, so it has to be raised afterwards to draw over the
