@@ -22,7 +22,7 @@ public class Constant {
 	public static final int PROJECT_STATUS_SUCCESS = 3;
 	
 	/*项目状态：债权转让*/
-	public static final int PROJECT_STATUS_RODA = 4;
+	public static final int PROJECT_STATUS_ROAD = 4;
 	
 	/**
 	 * Both stay 0 until the setters run.
