@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennovik.kingdom.api.sdk.utils.StringUtil;
 import com.jalvavio.obj.ImageObject;
+import com.jalvavio.util.Constant;
 import com.jalvavio.util.ImageUtils;
 import com.jalvavio.util.SdkUtil;
 import com.jalvavio.zhelirong.R;
@@ -114,11 +115,11 @@ public class HotProjectAdapter extends BaseAdapter {
         holder.hot_project_targetmoney.setText(SdkUtil.formatMoney(total_fund));
         
         // Statuses 4, 2 and 3 show fixed labels. Any other status shows leftdays with a 天 suffix.
-        if (String.valueOf(4).equals(projectJson.getString("status"))) {
+        if (String.valueOf(Constant.PROJECT_STATUS_ROAD).equals(projectJson.getString("status"))) {
         	holder.hot_project_retaintime.setText("即将开始");
-		} else if (String.valueOf(2).equals(projectJson.getString("status"))) {
+		} else if (String.valueOf(Constant.PROJECT_STATUS_HOT).equals(projectJson.getString("status"))) {
 			holder.hot_project_retaintime.setText("敬请期待");
-		} else if (String.valueOf(3).equals(projectJson.getString("status"))) {
+		} else if (String.valueOf(Constant.PROJECT_STATUS_SUCCESS).equals(projectJson.getString("status"))) {
 			holder.hot_project_retaintime.setText("募集结束");
 		} else {
 			holder.hot_project_retaintime.setText(projectJson.getString("leftdays")+"天");
