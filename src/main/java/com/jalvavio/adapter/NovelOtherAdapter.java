@@ -69,7 +69,6 @@ public class NovelOtherAdapter extends BaseAdapter {
 		// For a null article the recycled view keeps its previous cover and name.
 		if (article != null) {
         	String imgurl = "";
-            context.getResources();
             // A literal "null" string is treated like a missing cover and falls back to an
             // id-based URL.
             if(article.getCoverimg()!=null && !article.getCoverimg().equals("")&&!article.getCoverimg().equals("null")){
