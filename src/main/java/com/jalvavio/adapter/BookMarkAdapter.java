@@ -52,14 +52,13 @@ public class BookMarkAdapter extends BaseAdapter {
 			final int mid = bookmark.getId();
 			// The listener is replaced on every bind, so a recycled row reports the bookmark id
 			// and position it shows now.
-			final int pos = position;
 			Button btn =((Button) convertView.findViewById(R.id.btn_delete));
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Clicks do nothing until setDeleteListener has been called.
 					if(deleteBookMarkClickListener!=null){
-						deleteBookMarkClickListener.onClick(mid,pos);
+						deleteBookMarkClickListener.onClick(mid,position);
 					}
 				}
 			});
