@@ -2,7 +2,6 @@ package com.jalvavio.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
@@ -45,9 +44,7 @@ public class ProjDetailCommentAdapter extends BaseAdapter {
             ImageView imgView = obj.getImgView();
 			switch(msg.what){
 			   case 0:
-				   Bitmap bm = obj.getBitmap();
-
-				   imgView.setImageBitmap(bm);
+				   imgView.setImageBitmap(obj.getBitmap());
 				   break;
 			   case 1:
 				   imgView.setImageResource(R.drawable.person);

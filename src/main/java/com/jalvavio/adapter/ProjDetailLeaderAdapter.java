@@ -2,7 +2,6 @@ package com.jalvavio.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
@@ -73,8 +72,7 @@ public class ProjDetailLeaderAdapter extends BaseAdapter {
             ImageView imgView = imgObject.getImgView();
             switch (msg.what) {
                 case 0:
-                    final Bitmap bm = imgObject.getBitmap();
-                    imgView.setImageBitmap(bm);
+                    imgView.setImageBitmap(imgObject.getBitmap());
 
                     break;
                 case 1:
