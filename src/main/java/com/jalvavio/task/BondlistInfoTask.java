@@ -72,8 +72,7 @@ public class BondlistInfoTask extends Thread {
 			// Three outcomes: successCode with the object, jsonFailCode when parsing gives null,
 			// failCode when dataIsNormal rejects the response.
 			if (NetOperator.dataIsNormal(data)){
-				BondlistInfoObject obj = null;
-				obj = parseJSON(data);
+				BondlistInfoObject obj = parseJSON(data);
 				if (obj != null) {
 					Message msg = theHandler.obtainMessage();
 					msg.what = successCode;
