@@ -258,16 +258,16 @@ public class SdkUtil {
 		// Up to three attempts. Success sets order to 0, and the finally block then drops it below
 		// zero to end the loop. Exceptions and token replies each use one attempt.
 		int order = 3;
-		String temp = "";
+		String response = "";
 		while (order > 0){
 			try {
 				// Re-signed on every pass because access_token may have been replaced. The
 				// timestamp is not refreshed and is not signed.
 				map.put("sign", doSign(CLIENTID, methods[0], kingdom_param_json, FORMAT, methods[1], map.get("access_token")));
-				temp = kapi.request(REQUESTAPIURL, map, "POST");
+				response = kapi.request(REQUESTAPIURL, map, "POST");
 				// Any reply containing the text "token" is treated as an expired token, and the
 				// cached token is refetched.
-				if (temp.indexOf("token") > -1) {
+				if (response.indexOf("token") > -1) {
 					accessToken = null;
 					if (getPulicAtoken() == null) {
 						return null;
@@ -277,13 +277,13 @@ public class SdkUtil {
 				} else {
 					order = 0;
 				}
-			} catch (KApiException e2) {
-				e2.printStackTrace();
+			} catch (KApiException e) {
+				e.printStackTrace();
 			} finally{
 				order--;
 			}
 		}
-		return JSON.parseObject(temp);
+		return JSON.parseObject(response);
 	}
 
 	private static KOAuthToken accessToken;
