@@ -70,7 +70,7 @@ public class HotProjectAdapter extends BaseAdapter {
 			itemView = cInflater.inflate(R.layout.hot_project_item, null);
 			holder = new ViewHolder();
 			
-			holder.imge = (ImageView)itemView.findViewById(R.id.hot_proj_image);
+			holder.hot_proj_image = (ImageView)itemView.findViewById(R.id.hot_proj_image);
 			holder.hot_proj_status_image = (ImageView)itemView.findViewById(R.id.hot_proj_status_image);
 			holder.hot_proj_title = (TextView)itemView.findViewById(R.id.hot_proj_title);
 			holder.hot_project_progressbar = (ProgressBar)itemView.findViewById(R.id.hot_project_progressbar);
@@ -89,15 +89,15 @@ public class HotProjectAdapter extends BaseAdapter {
         //项目图片
         String imageUrls = projectJson.getString("cover_image");
         if (StringUtil.isEmpty(imageUrls)) {
-        	holder.imge.setImageResource(R.drawable.project);
-        	holder.imge.setTag(null);
+        	holder.hot_proj_image.setImageResource(R.drawable.project);
+        	holder.hot_proj_image.setTag(null);
         } else {
         	// Only the part before the first "?" is appended to the file server URL. For example,
         	// "p/a.jpg?v=2" loads FILE_SERVER_URL + "p/a.jpg". The bitmap arrives later through
         	// imageHandler.
         	String[] arry =	imageUrls.split("\\?");
         	String url = SdkUtil.FILE_SERVER_URL + arry[0];
-        	ImageUtils.loadImageFromUrl(url, imageHandler, holder.imge);
+        	ImageUtils.loadImageFromUrl(url, imageHandler, holder.hot_proj_image);
         }
         
         //项目标题
@@ -254,7 +254,7 @@ public class HotProjectAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		public ImageView hot_proj_status_image;
-		public ImageView imge;//项目图片
+		public ImageView hot_proj_image;//项目图片
 		public TextView hot_proj_title;//项目名称
 		public ProgressBar hot_project_progressbar;//目标进度条
 		public TextView hot_project_targetmoney;//目标金额

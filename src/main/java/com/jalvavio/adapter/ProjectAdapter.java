@@ -106,7 +106,7 @@ public class ProjectAdapter extends BaseAdapter {
             convertView = cInflater.inflate(R.layout.project_item, null);
             holder = new ViewHolder();
 
-            holder.imge = (ImageView) convertView.findViewById(R.id.proj_image);
+            holder.proj_image = (ImageView) convertView.findViewById(R.id.proj_image);
             holder.proj_status_image = (ImageView) convertView.findViewById(R.id.proj_status_image);
             holder.proj_title = (TextView) convertView.findViewById(R.id.proj_title);
             holder.project_progressbar = (ProgressBar) convertView.findViewById(R.id.project_progressbar);
@@ -128,14 +128,14 @@ public class ProjectAdapter extends BaseAdapter {
         final JSONObject projectJson = getItem(position);
         String imageUrls = projectJson.getString("cover_image");
         if (StringUtil.isEmpty(imageUrls)) {
-            holder.imge.setImageResource(R.drawable.project);
-            holder.imge.setTag(null);
+            holder.proj_image.setImageResource(R.drawable.project);
+            holder.proj_image.setTag(null);
         } else {
             // Keeps only the part before the first '?', so "a/b.jpg?v=2" becomes "a/b.jpg". The
             // '?' is escaped because split takes a regular expression.
             String[] arry = imageUrls.split("\\?");
             String url = SdkUtil.FILE_SERVER_URL+arry[0];// 图片id
-            ImageUtils.loadImageFromUrl(url, imageHandler, holder.imge);
+            ImageUtils.loadImageFromUrl(url, imageHandler, holder.proj_image);
         }
 
         holder.proj_title.setText(projectJson.getString("name"));
@@ -222,7 +222,7 @@ public class ProjectAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        ImageView imge;
+        ImageView proj_image;
         ImageView proj_status_image;
         TextView proj_title;
         TextView project_status;
