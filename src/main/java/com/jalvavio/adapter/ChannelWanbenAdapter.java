@@ -85,8 +85,8 @@ public class ChannelWanbenAdapter extends BaseAdapter {
 			holder.transferList_v03.setText(djs+"小时");
 			// Throws NumberFormatException on a non-numeric price and NullPointerException on
 			// null.
-			double count = Double.valueOf(article.getAuctionbaseprice());
-			holder.transferList_v04.setText(getDecimal(count) + "元");
+			double basePrice = Double.valueOf(article.getAuctionbaseprice());
+			holder.transferList_v04.setText(getDecimal(basePrice) + "元");
 			// The listener is set again on every bind, so a recycled button always acts on this
 			// row's article.
 			holder.tranferListBt.setOnClickListener(new View.OnClickListener() {
