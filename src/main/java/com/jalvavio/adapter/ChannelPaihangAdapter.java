@@ -74,9 +74,9 @@ public class ChannelPaihangAdapter extends BaseAdapter {
 			holder.stocklist_list_v5.setText(df.format(endSum)+"万");
 			// "#" rounds half to even, so a borrow of 100 with 37.5 left gives 62.5, shown as
 			// "62%".
-			DecimalFormat df02 = new DecimalFormat("#");
+			DecimalFormat percentFormat = new DecimalFormat("#");
 			double pregressSum = (startSum - endSum)/startSum*100;//已募集的百分比
-			holder.stocklist_list_v6.setText(df02.format(pregressSum) + "%");
+			holder.stocklist_list_v6.setText(percentFormat.format(pregressSum) + "%");
 
 		}
 		return convertView;
