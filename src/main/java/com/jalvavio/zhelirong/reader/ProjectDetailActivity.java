@@ -67,6 +67,8 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 	private static final int REQUEST_CODE_DOWNLOAD_LOGIN = 51;
 	private static final int REQUEST_CODE_INVEST = 11;
 	private static final int REQUEST_CODE_FOLLOW_LOGIN = 41;
+	/** Message code of a failed RequestTask; handleMessage has no case for it. */
+	private static final int MSG_REQUEST_FAILED = 11;
 
 	private List<ImageView> images;
 	private List<View> dots;
@@ -193,7 +195,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 		// 发送请求
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("project_id", projectid);
-		new RequestTask(mContext, map, "kingdom.kifp.get_all_invest,v1.0", "正在加载...", 10, REQUEST_CODE_INVEST)
+		new RequestTask(mContext, map, "kingdom.kifp.get_all_invest,v1.0", "正在加载...", 10, MSG_REQUEST_FAILED)
 				.execute(mHandler);
 	}
 
@@ -292,7 +294,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 				map.put("pageNumber", ++comment_page);
 				map.put("pageSize", LIST_PAGE_SIZE);
 				new RequestTask(mContext, map, "kingdom.kifp.get_project_comment_new,v1.0", "正在加载...", 60,
-						REQUEST_CODE_INVEST).execute(mHandler);
+						MSG_REQUEST_FAILED).execute(mHandler);
 			}
 		});
 
@@ -450,7 +452,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 			map.put("custid", customerid);
 			map.put("objectid", projectid);
 			map.put("objecttype", "1");
-			new RequestTask(mContext, map, "kingdom.kifp.get_zlr_focuslist,v1.0", "正在加载...", 70, REQUEST_CODE_INVEST)
+			new RequestTask(mContext, map, "kingdom.kifp.get_zlr_focuslist,v1.0", "正在加载...", 70, MSG_REQUEST_FAILED)
 					.execute(mHandler);
 		}
 		// 设置剩余天数
@@ -520,7 +522,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("project_id", projectid);
 							new RequestTask(mContext, map, "kingdom.kifp.get_project_team_member_by_id,v1.0",
-									"正在加载...", 30, REQUEST_CODE_INVEST).execute(mHandler);
+									"正在加载...", 30, MSG_REQUEST_FAILED).execute(mHandler);
 						}
 
 						// 处理下载文件
@@ -539,7 +541,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("project_id", projectid);
 							new RequestTask(mContext, map, "kingdom.kifp.get_project_businessplan,v1.0", "正在加载...",
-									100, REQUEST_CODE_INVEST).execute(mHandler);
+									100, MSG_REQUEST_FAILED).execute(mHandler);
 						}
 						// htmlHead is kept because the public info response (case 20) is appended
 						// to it. That request is only sent after this assignment, and from
@@ -555,7 +557,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("project_id", projectid);
 							new RequestTask(mContext, map, "kingdom.kifp.get_project_public_info,v1.0", "正在加载...",
-									20, REQUEST_CODE_INVEST).execute(mHandler);
+									20, MSG_REQUEST_FAILED).execute(mHandler);
 
 						}
 
@@ -569,13 +571,13 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 						map2.put("pageNumber", comment_page);
 						map2.put("pageSize", LIST_PAGE_SIZE);
 						new RequestTask(mContext, map2, "kingdom.kifp.get_project_comment_new,v1.0", "正在加载...", 60,
-								REQUEST_CODE_INVEST).execute(mHandler);
+								MSG_REQUEST_FAILED).execute(mHandler);
 
 						// 保存点击量
 						HashMap<String, String> viewparam = new HashMap<String, String>();
 						viewparam.put("project_id", projectid);
 						new RequestTask(mContext, viewparam, "kingdom.kifp.update_view_count,v1.0", null, 110,
-								REQUEST_CODE_INVEST).execute(mHandler);
+								MSG_REQUEST_FAILED).execute(mHandler);
 					}
 				}
 				break;
@@ -895,10 +897,10 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 			map.put("objecttype", "1");
 			if (isFocus) {
 				new RequestTask(mContext, map, "kingdom.kifp.delete_zlr_focuslist,v1.0", "正在加载...", 80,
-						REQUEST_CODE_INVEST).execute(mHandler);
+						MSG_REQUEST_FAILED).execute(mHandler);
 			} else {
 				new RequestTask(mContext, map, "kingdom.kifp.add_zlr_focuslist,v1.0", "正在加载...", 90,
-						REQUEST_CODE_INVEST).execute(mHandler);
+						MSG_REQUEST_FAILED).execute(mHandler);
 			}
 		}
 	};
@@ -925,7 +927,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("project_id", projectid);
 				new RequestTask(mContext, map, "kingdom.kifp.get_project_public_info,v1.0", "正在加载...", 20,
-						REQUEST_CODE_INVEST).execute(mHandler);
+						MSG_REQUEST_FAILED).execute(mHandler);
 			}
 
 			if (!"-1".equals(customerid)) {
@@ -934,7 +936,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("project_id", projectid);
 				new RequestTask(mContext, map, "kingdom.kifp.get_project_team_member_by_id,v1.0", "正在加载...", 30,
-						REQUEST_CODE_INVEST).execute(mHandler);
+						MSG_REQUEST_FAILED).execute(mHandler);
 			}
 			if (!"-1".equals(customerid)) {
 				pro_detail_download_login.setVisibility(View.GONE);
@@ -942,7 +944,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("project_id", projectid);
 				new RequestTask(mContext, map, "kingdom.kifp.get_project_businessplan,v1.0", "正在加载...", 100,
-						REQUEST_CODE_INVEST).execute(mHandler);
+						MSG_REQUEST_FAILED).execute(mHandler);
 
 			}
 
@@ -952,7 +954,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 				map.put("objectid", projectid);
 				map.put("objecttype", "1");
 				new RequestTask(mContext, map, "kingdom.kifp.get_zlr_focuslist,v1.0", "正在加载...", 70,
-						REQUEST_CODE_INVEST).execute(mHandler);
+						MSG_REQUEST_FAILED).execute(mHandler);
 			}
 		}
 
