@@ -1081,12 +1081,12 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 		@Override
 		public void handleMessage(Message msg) {
 			ImageObject obj = (ImageObject) msg.obj;
-			ImageView imgView = (ImageView) obj.getImgView();
+			ImageView imgView = obj.getImgView();
 			FrameLayout.LayoutParams linearParams;
 			int newHeight;
 			switch (msg.what) {
 			case 0:
-				Bitmap bm = (Bitmap) obj.getBitmap();
+				Bitmap bm = obj.getBitmap();
 				int viewWidth = ImageUtils.getScreenWidth(mContext);
 				int bmWidth = bm.getWidth();
 				// Keeps the aspect ratio at screen width. For example, a 640x320 bitmap on a
