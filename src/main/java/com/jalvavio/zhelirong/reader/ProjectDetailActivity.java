@@ -1045,28 +1045,28 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 			break;
 		case R.id.pro_detail_download_plan:
 			if (!StringUtil.isNullOrEmpty(pro_detail_download_plan_url)) {
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(SdkUtil.FILE_SERVER_URL
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SdkUtil.FILE_SERVER_URL
 						+ pro_detail_download_plan_url));
 				startActivity(intent);
 			}
 			break;
 		case R.id.pro_detail_download_licence:
 			if (!StringUtil.isNullOrEmpty(pro_detail_download_licence_url)) {
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(SdkUtil.FILE_SERVER_URL
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SdkUtil.FILE_SERVER_URL
 						+ pro_detail_download_licence_url));
 				startActivity(intent);
 			}
 			break;
 		case R.id.pro_detail_download_tax:
 			if (!StringUtil.isNullOrEmpty(pro_detail_download_tax_url)) {
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(SdkUtil.FILE_SERVER_URL
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SdkUtil.FILE_SERVER_URL
 						+ pro_detail_download_tax_url));
 				startActivity(intent);
 			}
 			break;
 		case R.id.pro_detail_download_simple:
 			if (!StringUtil.isNullOrEmpty(pro_detail_download_simple_url)) {
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(SdkUtil.FILE_SERVER_URL
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SdkUtil.FILE_SERVER_URL
 						+ pro_detail_download_simple_url));
 				startActivity(intent);
 			}
