@@ -133,8 +133,8 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 
 	private long leftdays = 0;
 	private long endtime = 0;
-	private ScheduledExecutorService scheduledExecutorService;
-	private ScheduledExecutorService scheduledExecutor;
+	private ScheduledExecutorService bannerExecutor;
+	private ScheduledExecutorService countdownExecutor;
 	private boolean heightProcessed = false;
 
 	private int comment_page = 1;
@@ -472,11 +472,11 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 			cal.set(Calendar.MILLISECOND, 0);
 			cal.add(Calendar.DATE, (int) leftdays);
 			endtime = cal.getTime().getTime();
-			scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
+			countdownExecutor = Executors.newSingleThreadScheduledExecutor();
 			// The zero initial delay fills the countdown at once; after that it refreshes every
 			// second. The background thread only posts a message, so the TextView is updated on
 			// the main thread by timerHandler.
-			scheduledExecutor.scheduleAtFixedRate(new Runnable() {
+			countdownExecutor.scheduleAtFixedRate(new Runnable() {
 				@Override
 				public void run() {
 					timerHandler.obtainMessage().sendToTarget();
@@ -776,8 +776,8 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 				proj_detail_dots_container.setVisibility(View.GONE);
 			} else {
 				// 启动定时任务
-				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-				scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 3, 3, TimeUnit.SECONDS);
+				bannerExecutor = Executors.newSingleThreadScheduledExecutor();
+				bannerExecutor.scheduleAtFixedRate(new ScrollTask(), 3, 3, TimeUnit.SECONDS);
 			}
 		}
 
@@ -788,9 +788,9 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 		@Override
 		public void run() {
 			synchronized (imageVp) {
-				// Runs on the executor thread. It only posts to handler, so setCurrentItem happens
+				// Runs on the executor thread. It only posts to bannerHandler, so setCurrentItem happens
 				// on the main thread.
-				handler.obtainMessage().sendToTarget();
+				bannerHandler.obtainMessage().sendToTarget();
 			}
 		}
 	}
@@ -800,11 +800,11 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 		super.onDestroy();
 		// Both executors exist only when a carousel of several images or a countdown was started.
 		// shutdown stops further ticks but lets a running one finish.
-		if (scheduledExecutorService != null) {
-			scheduledExecutorService.shutdown(); // 关闭定时任务
+		if (bannerExecutor != null) {
+			bannerExecutor.shutdown(); // 关闭定时任务
 		}
-		if (scheduledExecutor != null) {
-			scheduledExecutor.shutdown(); // 关闭定时任务
+		if (countdownExecutor != null) {
+			countdownExecutor.shutdown(); // 关闭定时任务
 		}
 	}
 
@@ -992,7 +992,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 			// posting ticks.
 			if (now >= endtime) {
 				proj_detail_left_times.setText("筹集倒计时0天0小时0分0秒");
-				scheduledExecutor.shutdown(); // 关闭定时任务
+				countdownExecutor.shutdown(); // 关闭定时任务
 			} else {
 				long t = (endtime - now);
 				// Splits the remaining milliseconds into days, hours, minutes and seconds, each
@@ -1007,7 +1007,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 		}
 	};
 
-	private Handler handler = new Handler() {
+	private Handler bannerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Wraps the carousel back to the first image after the last one, e.g. with 3 images
