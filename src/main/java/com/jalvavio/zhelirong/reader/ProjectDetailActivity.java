@@ -564,13 +564,13 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 						// 获取留言信息
 						comment_page = 1;
 						commentAdapter = null;
-						Map map2 = new HashMap();
-						map2.put("objectid", projectid);
-						map2.put("objecttype", "1");
-						map2.put("isvalid", "Y");
-						map2.put("pageNumber", comment_page);
-						map2.put("pageSize", LIST_PAGE_SIZE);
-						new RequestTask(mContext, map2, "kingdom.kifp.get_project_comment_new,v1.0", "正在加载...", 60,
+						Map commentParam = new HashMap();
+						commentParam.put("objectid", projectid);
+						commentParam.put("objecttype", "1");
+						commentParam.put("isvalid", "Y");
+						commentParam.put("pageNumber", comment_page);
+						commentParam.put("pageSize", LIST_PAGE_SIZE);
+						new RequestTask(mContext, commentParam, "kingdom.kifp.get_project_comment_new,v1.0", "正在加载...", 60,
 								MSG_REQUEST_FAILED).execute(mHandler);
 
 						// 保存点击量
