@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -490,7 +491,7 @@ public class ProjectDetailActivity extends BaseActivity implements Handler.Callb
 		} else {
 			pro_detail_follow
 					.setBackgroundDrawable(ProjectDetailActivity.this.getResources().getDrawable(R.drawable.zlt_buttom_bg_disable));
-			pro_detail_follow.setTextColor(0xFF000000);
+			pro_detail_follow.setTextColor(Color.BLACK);
 		}
 	}
 
