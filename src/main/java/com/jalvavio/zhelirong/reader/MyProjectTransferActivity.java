@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class MyProjectTransferActivity extends BaseActivity implements
 		onlyid = getIntent().getStringExtra("onlyid");
 
 		// 获取客户号等基本信息
-		settings = getSharedPreferences(LoginTask.USER_INFO_KEY, 0);
+		settings = getSharedPreferences(LoginTask.USER_INFO_KEY, MODE_PRIVATE);
 		customerno = settings.getString(LoginTask.USER_INFO_CUSTOMERNO, "-1");
 
 		value01 = (TextView) findViewById(R.id.mytransfer_invest_value01);
@@ -267,7 +268,7 @@ public class MyProjectTransferActivity extends BaseActivity implements
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							// 设置标志位，禁止进入修改状态
-							invest.setInputType(0);
+							invest.setInputType(InputType.TYPE_NULL);
 							return true;
 						}
 					});
