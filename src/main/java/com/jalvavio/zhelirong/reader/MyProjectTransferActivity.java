@@ -276,8 +276,7 @@ public class MyProjectTransferActivity extends BaseActivity implements
 				break;
 			case 5:
 				// 将缓存中的投资信息进行清除
-				SharedPreferences cacheInfo = settings;
-				cacheInfo.edit().putString("total", "")
+				settings.edit().putString("total", "")
 						.putString("zzc", "")
 						.putString("ky", "")
 						.putString("yslx", "")
