@@ -150,10 +150,10 @@ public class MyProjectTransferActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable edt) {
-				String temp = edt.toString();
-				int posDot = temp.indexOf(".");
+				String text = edt.toString();
+				int posDot = text.indexOf(".");
 				if (posDot > 0) {
-					int iNum = temp.length() - posDot - 1;
+					int iNum = text.length() - posDot - 1;
 					if (iNum > 2) {
 						edt.delete(posDot + 3, posDot + 4);
 					}
