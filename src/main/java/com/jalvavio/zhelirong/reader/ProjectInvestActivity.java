@@ -300,8 +300,7 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 		mContext = this;
 
 		mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-		Intent i = this.getIntent();
-		projectId = i.getStringExtra("projectId");
+		projectId = getIntent().getStringExtra("projectId");
 		//用户登录信息
         settings = getSharedPreferences(LoginTask.USER_INFO_KEY, MODE_PRIVATE);
     	customerno = settings.getString(LoginTask.USER_INFO_CUSTOMERNO, "-1");//如果未返回信息,默认客户号为-1
