@@ -497,11 +497,10 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 		dialog.show();
 		pwdDialog = dialog;
 
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
-		int widths = d.getWidth();
+		Display display = getWindowManager().getDefaultDisplay();
+		int width = display.getWidth();
 		dialog.getWindow().setGravity(Gravity.CENTER);
-		dialog.getWindow().setLayout(widths * 3 / 4,
+		dialog.getWindow().setLayout(width * 3 / 4,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
