@@ -358,17 +358,17 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 		new RequestTask(mContext, map, requestUrl,"正在加载...", 10, 1).execute(new Handler[]{mHandler});
 
 		//账户可用余额
-		HashMap<String, String> map2 = new HashMap<String, String>();
-		map2.put("customerno", customerno);
-		map2.put("custid", customerid);
-		String requestUrl2 = "kingdom.kifp.get_zlr_accountinfo,v1.0";
-		new RequestTask(mContext, map2, requestUrl2,"正在加载...", 20, 1).execute(new Handler[]{mHandler});
+		HashMap<String, String> accountMap = new HashMap<String, String>();
+		accountMap.put("customerno", customerno);
+		accountMap.put("custid", customerid);
+		String accountUrl = "kingdom.kifp.get_zlr_accountinfo,v1.0";
+		new RequestTask(mContext, accountMap, accountUrl,"正在加载...", 20, 1).execute(new Handler[]{mHandler});
 		
 		//风险评测结果
-		Map<String,String> map3 = new HashMap<String,String>();
-		map3.put("customerno", customerno);
-		String url2 = "kingdom.kifp.get_accountinfo,v1.0";
-		new RiskifnoTask(mContext, map3, url2, "正在加载", 30, 31).execute(new Handler[]{mHandler});
+		Map<String,String> riskMap = new HashMap<String,String>();
+		riskMap.put("customerno", customerno);
+		String riskUrl = "kingdom.kifp.get_accountinfo,v1.0";
+		new RiskifnoTask(mContext, riskMap, riskUrl, "正在加载", 30, 31).execute(new Handler[]{mHandler});
 
 		requestUserInfo();
 		requestProvinceCityInfo("D00003", null, 40);
@@ -735,11 +735,11 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 	    	break;
 	    case REQUEST_CODE_SUPPLEMENT:
 			//基本信息补全,查询账户开户信息
-	    	HashMap<String, String> map2 = new HashMap<String, String>();
-			map2.put("customerno", customerno);
-			map2.put("custid", customerid);
-			String requestUrl2 = "kingdom.kifp.get_zlr_accountinfo,v1.0";
-			new RequestTask(mContext, map2, requestUrl2,"正在加载...", 20, 1).execute(new Handler[]{mHandler});
+	    	HashMap<String, String> accountMap = new HashMap<String, String>();
+			accountMap.put("customerno", customerno);
+			accountMap.put("custid", customerid);
+			String accountUrl = "kingdom.kifp.get_zlr_accountinfo,v1.0";
+			new RequestTask(mContext, accountMap, accountUrl,"正在加载...", 20, 1).execute(new Handler[]{mHandler});
 			break;
 	    default:break;
 	    }
