@@ -71,7 +71,7 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 	private String [] cityName = null;
 	private int provincePos = 0;
 	private int cityPos = 0;
-	private String id = null;
+	private String addressId = null;
 	private String cityPosKey = "";
 	private boolean hasAddress = false;
 	private TextView tv_province_city,tv_address;
@@ -241,7 +241,7 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 								public void onNothingSelected(AdapterView<?> parent) {
 								}
 							});
-							if (id == null || "-1".equals(id.trim())) {
+							if (addressId == null || "-1".equals(addressId.trim())) {
 								requestUserAddress();
 							}
 						}
@@ -267,8 +267,8 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 							JSONArray items = (JSONArray) bundle.getSerializable("items");
 							if (items != null && items.size() > 0) {
 								JSONObject item = items.getJSONObject(0);
-								id = item.getString("id");
-								if (id != null && !"-1".equals(id)) {
+								addressId = item.getString("id");
+								if (addressId != null && !"-1".equals(addressId)) {
 									hasAddress = true;
 									String province = item.getString("province");
 									cityPosKey = item.getString("city");
@@ -422,9 +422,9 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 				param.put("postscript", post);
 			}
 
-			if (id != null && !"".equals(id.trim()) && !"-1".equals(id.trim())) {
+			if (addressId != null && !"".equals(addressId.trim()) && !"-1".equals(addressId.trim())) {
 				String url = "kingdom.kifp.api_update_zlr_address,v1.0";
-				param.put("id", id);
+				param.put("id", addressId);
 				new RequestTask(mContext, param, url, "正在加载", 70, 31).execute(new Handler[]{mHandler});
 			} else {
 				String url = "kingdom.kifp.api_add_zlr_cust_address,v1.0";
