@@ -506,10 +506,10 @@ public class ProjectInvestActivity extends BaseActivity implements View.OnClickL
 
 		dialog.getWindow().setContentView(R.layout.view_custom_pwd_input);
 
-		TextView tv_group_name =(TextView) dialog.getWindow().findViewById(R.id.tv_name);
+		TextView tv_account_name =(TextView) dialog.getWindow().findViewById(R.id.tv_name);
 
 		String value = String.format(getResources().getString(R.string.zlr_account), name);
-		tv_group_name.setText(value);
+		tv_account_name.setText(value);
 
 		dialog.getWindow().findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
