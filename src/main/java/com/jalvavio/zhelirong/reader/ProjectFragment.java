@@ -48,6 +48,8 @@ import java.util.Map;
 public class ProjectFragment extends Fragment implements Handler.Callback, IUpdateProject{
 	
 	private static final int LIST_PAGE_SIZE = 5;
+	/** Pager pages: one list for each of the four status buttons and one for no status. */
+	private static final int PAGE_COUNT = 5;
 	private static final int CLASSIFIED_SEARCH = 1000;
 	private static final int COMMEN_SEARCH = 1001;
 	
@@ -136,7 +138,7 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 		
 		listPage = 1;
 		pages = new ArrayList<>();
-		for(int i=0; i<LIST_PAGE_SIZE; i++) {
+		for(int i=0; i<PAGE_COUNT; i++) {
 			ListView lv = new ListView(mContext);
 			lv.setScrollingCacheEnabled(false);
 			lv.setDivider(new ColorDrawable(0xffeeeeee));
@@ -212,7 +214,7 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 		param.put("province", local_key);//地区
 		param.put("industry", industry_key);//行业
 		param.put("pageNumber", listPage);
-		param.put("pageSize", 5);
+		param.put("pageSize", LIST_PAGE_SIZE);
 		param.put("sort", (sort == null ? "percent" : sort) + " desc");//排序
 		String apiName = "kingdom.kifp.get_project_list_info,v1.0";
 		new RequestTask(mContext, param, apiName, "正在加载...", 10, 11).execute(mHandler);
@@ -224,7 +226,7 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 		param.put("status", queryStatus);
 		param.put("search_project", proj_name);
 		param.put("pageNumber", page);
-		param.put("pageSize", 5);
+		param.put("pageSize", LIST_PAGE_SIZE);
 		param.put("sort", "percent desc");
 		String apiName = "kingdom.kifp.get_project_list_info,v1.0";
 		new RequestTask(mContext, param, apiName, "正在加载...", 10, 11).execute(mHandler);
