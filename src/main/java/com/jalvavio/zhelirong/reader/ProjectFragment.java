@@ -142,10 +142,10 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 			ListView lv = new ListView(mContext);
 			lv.setScrollingCacheEnabled(false);
 			lv.setDivider(new ColorDrawable(0xffeeeeee));
-			float f = CommonUtil.getDensity(ProjectFragment.this.getActivity());
-			lv.setDividerHeight((int)(10 * f));
-			int dpf = (int)(10 * f);
-			lv.setPadding(dpf, dpf, dpf, dpf);
+			float density = CommonUtil.getDensity(ProjectFragment.this.getActivity());
+			lv.setDividerHeight((int)(10 * density));
+			int padding = (int)(10 * density);
+			lv.setPadding(padding, padding, padding, padding);
 			lv.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				 @Override
