@@ -267,9 +267,9 @@ public class ProjectFragment extends Fragment implements Handler.Callback, IUpda
 					JSONArray projectArr = (JSONArray) bundle.getSerializable("items");
 					projListView.removeFooterView(listFooterView);
 					if(projectArr != null && projectArr.size()>0){
-						JSONObject o = (JSONObject) projectArr.get(projectArr.size() - 1);
-						if(o.getString("rownum_") != null &&
-								!o.getString("rownum_").equals(o.getString("rowscount"))){
+						JSONObject lastItem = (JSONObject) projectArr.get(projectArr.size() - 1);
+						if(lastItem.getString("rownum_") != null &&
+								!lastItem.getString("rownum_").equals(lastItem.getString("rowscount"))){
 							projListView.addFooterView(listFooterView,null,true);
 						}
 					}
