@@ -387,7 +387,7 @@ public class ProjectFragmentOld extends Fragment {
 				return;
 			}
 
-			Bundle b = msg.getData();
+			Bundle bundle = msg.getData();
 
 			switch (msg.what) {
 			// 处理成功
@@ -565,7 +565,7 @@ public class ProjectFragmentOld extends Fragment {
 			case 7:
 				// Replies to the notice request sent from onCreateView. The count and time are
 				// cached, so later views skip the request while the cached count is above zero.
-				JSONArray items = (JSONArray) b.get("items");
+				JSONArray items = (JSONArray) bundle.get("items");
 				JSONObject newsCount = items.getJSONObject(0);
 				int count = newsCount.getIntValue("count");
 				long time = newsCount.getLong("time");
