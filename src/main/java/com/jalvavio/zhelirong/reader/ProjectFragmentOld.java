@@ -120,8 +120,8 @@ public class ProjectFragmentOld extends Fragment {
 		mContext = getActivity();
 
 		vgMain = inflater.inflate(R.layout.bookstore, null);
-		TextView top_div = (TextView) vgMain.findViewById(R.id.main_head_title);
-		top_div.setText(R.string.project_name);
+		TextView headTitle = (TextView) vgMain.findViewById(R.id.main_head_title);
+		headTitle.setText(R.string.project_name);
 
 		userNameBt = (TextView) vgMain.findViewById(R.id.main_head_login);
 
