@@ -187,12 +187,12 @@ public class ProjectFragmentOld extends Fragment {
 						// Only the checked tab gets the triangle drawable, and every tab keeps the
 						// split drawable on its right.
 						for (int i = 0; i < rgclassify.getChildCount(); i++) {
-							RadioButton rg = (RadioButton) v_type
+							RadioButton tab = (RadioButton) v_type
 									.findViewById(rgclassify.getChildAt(i)
 											.getId());
 							if (checkedId == rgclassify.getChildAt(i).getId()) {
-								rg.setPadding(0, 0, 0, 0);
-								rg.setCompoundDrawablesWithIntrinsicBounds(
+								tab.setPadding(0, 0, 0, 0);
+								tab.setCompoundDrawablesWithIntrinsicBounds(
 										null,
 										null,
 										getResources().getDrawable(
@@ -201,7 +201,7 @@ public class ProjectFragmentOld extends Fragment {
 												.getDrawable(
 														R.drawable.ic_triangle));
 							} else {
-								rg.setCompoundDrawablesWithIntrinsicBounds(
+								tab.setCompoundDrawablesWithIntrinsicBounds(
 										null,
 										null,
 										getResources().getDrawable(
