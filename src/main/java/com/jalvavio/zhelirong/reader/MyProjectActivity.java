@@ -207,9 +207,9 @@ public class MyProjectActivity extends BaseActivity implements Handler.Callback 
 			}
 		});
 		
-		final Intent itent = getIntent();
+		final Intent intent = getIntent();
 		// -1 means no page was asked for, so the pager stays on the first page.
-		final int index = itent.getIntExtra("index", -1);
+		final int index = intent.getIntExtra("index", -1);
 		// This runs after both listeners are set, so proj_group is already assigned when the page
 		// changes.
 		if((-1) != index) {
