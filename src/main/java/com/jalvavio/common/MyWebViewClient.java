@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Loads every clicked link in this same WebView. Returning true tells the WebView the load was
- * handled here. (Moved out of SurveyProtocolActivity, where it was GoWebViewClient.)
+ * handled here.
  */
 public class MyWebViewClient extends WebViewClient {
 
