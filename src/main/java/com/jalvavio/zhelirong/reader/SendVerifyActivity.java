@@ -141,7 +141,7 @@ public class SendVerifyActivity extends BaseActivity implements Handler.Callback
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// 屏蔽搜索键
-				return keyCode == 84;
+				return keyCode == KeyEvent.KEYCODE_SEARCH;
 			}
 		});
 

@@ -204,7 +204,7 @@ public class SurveyActivity extends BaseActivity implements Handler.Callback {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// 屏蔽搜索键
-				return keyCode == 84;
+				return keyCode == KeyEvent.KEYCODE_SEARCH;
 			}
 		});
 
