@@ -211,9 +211,9 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
         }
 
         // 取银行开户支行
-        String apiNmae = "kingdom.kifp.get_branchcode,v1.0";
+        String apiName = "kingdom.kifp.get_branchcode,v1.0";
         Map<String, String> param = new HashMap<String, String>();
-        RequestTask task = new RequestTask(BindbankActivity.this, param, apiNmae, "正在加载", 3, 2);
+        RequestTask task = new RequestTask(BindbankActivity.this, param, apiName, "正在加载", 3, 2);
         task.execute(new Handler[]{mHandler});
 
         btn_bind = (Button) findViewById(R.id.btn_bind);

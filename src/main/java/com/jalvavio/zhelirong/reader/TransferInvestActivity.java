@@ -120,8 +120,8 @@ public class TransferInvestActivity extends BaseActivity implements
 		requestParam.put("product_id", product_id);
 		requestParam.put("onlyid", onlyid);
 		requestParam.put("appsheetserialno", appsheetserialno);
-		String apiNmae = "kingdom.kifp.api_transferconfirmwidget,v1.0";
-		new RequestTask(this, requestParam, apiNmae, "正在加载", 3, 4)
+		String apiName = "kingdom.kifp.api_transferconfirmwidget,v1.0";
+		new RequestTask(this, requestParam, apiName, "正在加载", 3, 4)
 				.execute(myHandler);
 
 		TextView buy_protolor = (TextView) this.findViewById(R.id.buy_protolor);
@@ -181,8 +181,8 @@ public class TransferInvestActivity extends BaseActivity implements
 					map.put("appsheetserialno",
 							item.getString("appsheetserialno"));
 
-					String apiNmae = "kingdom.kifp.api_dotransferdeal_confirm,v1.0";
-					new RequestTask(this, map, apiNmae, "正在加载", 1, 0)
+					String apiName = "kingdom.kifp.api_dotransferdeal_confirm,v1.0";
+					new RequestTask(this, map, apiName, "正在加载", 1, 0)
 							.execute(myHandler);
 				} else {
 					showMessage("请勾选遵守《浙江股权交易中心股债权认购协议》");
