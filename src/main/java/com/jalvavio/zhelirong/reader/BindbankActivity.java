@@ -82,7 +82,7 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
 
     private ArrayAdapter<String> adapter;
 
-    private String branchode = "1110";
+    private String branchcode = "1110";
     private String customerno = null;
     private String paramBranchid = null;
     private boolean capaccountShow;
@@ -427,7 +427,7 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
                 }
                 branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        branchode = branchMap.get(adapter.getItem(position));
+                        branchcode = branchMap.get(adapter.getItem(position));
                     }
 
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -497,7 +497,7 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
             map.put("tradepwd", Des.strEnc(trade_password.getText().toString().trim()));
             map.put("certificatetype", "0");
             map.put("certificateno", bandbank_pid.getText().toString().trim());
-            map.put("branchcode", branchode);
+            map.put("branchcode", branchcode);
             map.put("certificatename", bandbank_name.getText().toString().trim());
             map.put("channelcode", channelcode);
             map.put("bankaccount", bandbank_acc.getText().toString().trim());
