@@ -406,12 +406,12 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
                 break;
             case 3:
             	// 请求银行开户支行
-                JSONArray items2 = (JSONArray) msg.getData().getSerializable("items");
-                String[] branchnames = new String[items2.size()];
+                JSONArray branchItems = (JSONArray) msg.getData().getSerializable("items");
+                String[] branchnames = new String[branchItems.size()];
                 int defaultPos = 0;
                 boolean isFind = false;
-                for (int i = 0; i < items2.size(); i++) {
-                    JSONObject o = items2.getJSONObject(i);
+                for (int i = 0; i < branchItems.size(); i++) {
+                    JSONObject o = branchItems.getJSONObject(i);
                     branchMap.put(o.getString("branchname"), o.getString("branchid"));
                     branchnames[i] = o.getString("branchname");
                     if(!isFind && !StringUtil.isEmpty(paramBranchid) && paramBranchid.equals(o.getString("branchid"))){
@@ -438,8 +438,8 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
             case 4:
             	//按姓名查询客户信息成功，继续查资金账号
             	if(msg.getData()!=null && msg.getData().getSerializable("items")!=null){
-            		JSONArray its = (JSONArray) msg.getData().getSerializable("items");
-            		String cstno = its.getJSONObject(0).getString("customerno");
+            		JSONArray customerItems = (JSONArray) msg.getData().getSerializable("items");
+            		String cstno = customerItems.getJSONObject(0).getString("customerno");
             		if(!StringUtil.isEmpty(cstno)){
             			settings.edit().putString(LoginTask.USER_INFO_CUSTOMERNO, cstno).commit();
             			
@@ -454,11 +454,11 @@ public class BindbankActivity extends BaseActivity implements Handler.Callback {
             case 6:
             	Bundle bundle = msg.getData();
     			if (bundle != null && !bundle.isEmpty()) {
-    				JSONArray items3 = (JSONArray) msg.getData().getSerializable("items");
-    				if (items3 != null) {
-    					if (items3.size() > 0) {
-    						JSONObject item3 = items3.getJSONObject(0);
-    						String captaccount = item3.getString("capitalaccount");
+    				JSONArray accountItems = (JSONArray) msg.getData().getSerializable("items");
+    				if (accountItems != null) {
+    					if (accountItems.size() > 0) {
+    						JSONObject accountItem = accountItems.getJSONObject(0);
+    						String captaccount = accountItem.getString("capitalaccount");
     						if (!StringUtil.isEmpty(captaccount)) {
     							settings.edit().putString(UserinfoActivity.USER_INFO_CAPITALACCOUNT, captaccount.trim()).commit();
     						}
