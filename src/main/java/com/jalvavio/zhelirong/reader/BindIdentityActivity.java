@@ -154,9 +154,9 @@ public class BindIdentityActivity extends BaseActivity  implements Handler.Callb
 			Bundle data21 = arg0.getData();
 			@SuppressWarnings("unchecked")
 			JSONArray carray = (JSONArray) data21.getSerializable("items");
-			JSONObject json21 = carray.getJSONObject(0);
+			JSONObject authInfo = carray.getJSONObject(0);
 			
-			String bindcustid = json21.getString("bindcustid");
+			String bindcustid = authInfo.getString("bindcustid");
 			// Goes on only when nobody is bound, or the bound user is the one logged in.
 			if(!StringUtil.isEmpty(bindcustid)&&!bindcustid.equals(custid)){
 				showDialog("该身份证已绑定用户", false);
@@ -165,14 +165,14 @@ public class BindIdentityActivity extends BaseActivity  implements Handler.Callb
 			
 			// Kept in fields because case 31 needs them and the map and bundle are rebuilt for
 			// each message.
-			bindcustomerno = json21.getString("bindcustomerno");
-			authstatus = json21.getString("authstatus");
-			signstatus = json21.getString("signstatus");
-			capitalaccount = json21.getString("capitalaccount");
-			bankcode = json21.getString("bankcode");
+			bindcustomerno = authInfo.getString("bindcustomerno");
+			authstatus = authInfo.getString("authstatus");
+			signstatus = authInfo.getString("signstatus");
+			capitalaccount = authInfo.getString("capitalaccount");
+			bankcode = authInfo.getString("bankcode");
 			txid = "kingdom.kifp.get_cust_branch_info,v1.0";
 			// The branch query uses the customer number from this reply, not the saved one.
-			map.put("customerno", json21.getString("customerno"));
+			map.put("customerno", authInfo.getString("customerno"));
 			new RequestTask(BindIdentityActivity.this,map,txid,"正在提交",31,30).execute(mHandler);
 			break;
 		case 20:
@@ -185,13 +185,13 @@ public class BindIdentityActivity extends BaseActivity  implements Handler.Callb
 			Bundle data31 = arg0.getData();
 			@SuppressWarnings("unchecked")
 			JSONArray items = (JSONArray) data31.getSerializable("items");
-			JSONObject json31 = items.getJSONObject(0);
+			JSONObject branchInfo = items.getJSONObject(0);
 			
-			String branchid = json31.getString("branchid");
-			String chinesename = json31.getString("chinesename");
+			String branchid = branchInfo.getString("branchid");
+			String chinesename = branchInfo.getString("chinesename");
 			// This local hides the field of the same name. It is sent only when the bank is
 			// locked.
-			String customerno = json31.getString("customerno");
+			String customerno = branchInfo.getString("customerno");
 			if("1".equals(bindcustomerno)){
 				if("1".equals(authstatus)){
 					// Signed (1 or 2) and authenticated with bindcustomerno "1": nothing opens and
