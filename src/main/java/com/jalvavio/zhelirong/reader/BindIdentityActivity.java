@@ -151,9 +151,8 @@ public class BindIdentityActivity extends BaseActivity  implements Handler.Callb
 				}
 		    break;
 		case 21:
-			Bundle data21 = arg0.getData();
 			@SuppressWarnings("unchecked")
-			JSONArray carray = (JSONArray) data21.getSerializable("items");
+			JSONArray carray = (JSONArray) arg0.getData().getSerializable("items");
 			JSONObject authInfo = carray.getJSONObject(0);
 			
 			String bindcustid = authInfo.getString("bindcustid");
@@ -182,9 +181,8 @@ public class BindIdentityActivity extends BaseActivity  implements Handler.Callb
 			showDialog("服务异常", false);
 			break;
 		case 31:
-			Bundle data31 = arg0.getData();
 			@SuppressWarnings("unchecked")
-			JSONArray items = (JSONArray) data31.getSerializable("items");
+			JSONArray items = (JSONArray) arg0.getData().getSerializable("items");
 			JSONObject branchInfo = items.getJSONObject(0);
 			
 			String branchid = branchInfo.getString("branchid");
@@ -258,9 +256,8 @@ public class BindIdentityActivity extends BaseActivity  implements Handler.Callb
 			showDialog("服务异常", false);
 			break;
 		case 41:
-			Bundle data41 = arg0.getData();
 			@SuppressWarnings("unchecked")
-			JSONArray itemarr = (JSONArray) data41.getSerializable("items");
+			JSONArray itemarr = (JSONArray) arg0.getData().getSerializable("items");
 		    if(itemarr!=null&&itemarr.size()>0){
 		    	JSONObject item = itemarr.getJSONObject(0);
 		    	String boundCertificateno = item.getString("certificateno");
