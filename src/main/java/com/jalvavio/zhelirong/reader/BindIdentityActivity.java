@@ -80,8 +80,7 @@ public class BindIdentityActivity extends BaseActivity  implements Handler.Callb
 					return;
 				}
 				IDCard idCard = new IDCard();
-				boolean vale = idCard.verify(certificateno);
-				if (!vale) {
+				if (!idCard.verify(certificateno)) {
 					showDialog("请输入正确身份证号", false);
 				} else {
 					Map<String, String> map = new HashMap<String, String>();
