@@ -263,15 +263,15 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				// An empty box counts as 0, so clearing the text sets investMoney to 0.
-				String s1 = StringUtil.isNullOrEmpty(moneyEt.getText().toString()) ? "0" : moneyEt.getText().toString();
+				String amountText = StringUtil.isNullOrEmpty(moneyEt.getText().toString()) ? "0" : moneyEt.getText().toString();
 				
 				// Drops one leading zero. setText re-enters this method, so "007" becomes "07" and
-				// then "7". The outer pass still parses s1 to the same number.
-				if(s1.length() > 1 && s1.startsWith("0")){
-					moneyEt.setText(s1.substring(1));
+				// then "7". The outer pass still parses amountText to the same number.
+				if(amountText.length() > 1 && amountText.startsWith("0")){
+					moneyEt.setText(amountText.substring(1));
 				}
 				
-				investMoney = NumberUtil.parseLong(s1) * lunit;
+				investMoney = NumberUtil.parseLong(amountText) * lunit;
 
 		        setInvestTextsValue();
 			}
