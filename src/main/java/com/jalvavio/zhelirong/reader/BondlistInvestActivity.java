@@ -308,13 +308,13 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
         // Project data arrives as what=10.
         new RequestTask(mContext, map, "kingdom.kifp.get_all_invest,v1.0", "正在加载...", 10, 1).execute(mHandler);
 
-        HashMap<String, String> map2 = new HashMap<String, String>();
-        map2.put("customerno", customerno);
-        map2.put("custid", customerid);
+        HashMap<String, String> accountParams = new HashMap<String, String>();
+        accountParams.put("customerno", customerno);
+        accountParams.put("custid", customerid);
 
         // Account data arrives as what=20. onResume sends the same request, so it runs twice on
         // first launch and again after returning from AmountActivity.
-        new RequestTask(mContext, map2, "kingdom.kifp.get_zlr_accountinfo,v1.0", "正在加载...", 20, 1).execute(mHandler);
+        new RequestTask(mContext, accountParams, "kingdom.kifp.get_zlr_accountinfo,v1.0", "正在加载...", 20, 1).execute(mHandler);
         
     }
 
@@ -337,10 +337,10 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         
-        HashMap<String, String> map2 = new HashMap<String, String>();
-        map2.put("customerno", customerno);
-        map2.put("custid", customerid);
-        new RequestTask(mContext, map2, "kingdom.kifp.get_zlr_accountinfo,v1.0", "正在加载...", 20, 1).execute(mHandler);
+        HashMap<String, String> accountParams = new HashMap<String, String>();
+        accountParams.put("customerno", customerno);
+        accountParams.put("custid", customerid);
+        new RequestTask(mContext, accountParams, "kingdom.kifp.get_zlr_accountinfo,v1.0", "正在加载...", 20, 1).execute(mHandler);
     }
 
     @Override
