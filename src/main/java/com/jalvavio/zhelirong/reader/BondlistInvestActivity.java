@@ -457,12 +457,12 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
      * @param channel  0:直接提示信息；1，跳转到权限申请
      */
     public void showDialog(final boolean isFinish, final String message, final int channel) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 
-        localBuilder.setTitle("提示");
-        localBuilder.setMessage(message);
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (isFinish)
                     finish();
@@ -473,7 +473,7 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
             }
         });
         
-        AlertDialog dialog = localBuilder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         
     }
