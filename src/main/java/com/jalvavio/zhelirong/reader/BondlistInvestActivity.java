@@ -187,17 +187,17 @@ public class BondlistInvestActivity extends BaseActivity implements View.OnClick
 
     /**
      * Share of the project bought = investMoney × stockRate / totalMoney. For example, 50000 × 20
-     * / 1000000 gives 1, shown as "1%". Until project data arrives totalMoney is 0, and d stays 0
+     * / 1000000 gives 1, shown as "1%". Until project data arrives totalMoney is 0, and share stays 0
      * instead of becoming NaN.
      */
     private void setInvestTextsValue() {
         invest_money.setText(SdkUtil.formatMoney("" + investMoney));
         
-        double d = 0;
+        double share = 0;
         if(totalMoney != 0)
-        	d = investMoney * stockRate / totalMoney;
+        	share = investMoney * stockRate / totalMoney;
         
-        invest_rate.setText(StringUtil.formatNumber(d) + "%");
+        invest_rate.setText(StringUtil.formatNumber(share) + "%");
         
         // Same amount written in Chinese monetary characters.
         invest_chinese_money.setText(NumberToCN.number2CNMontrayUnit(new BigDecimal(investMoney)));
