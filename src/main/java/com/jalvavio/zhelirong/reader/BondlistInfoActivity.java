@@ -267,13 +267,13 @@ public class BondlistInfoActivity extends BaseActivity implements
 				double min = Double.valueOf(nDetail.getMintenderedsum());
 				value04.setText(SdkUtil.formatMoney(min));
 
-				double last = Double.valueOf(nDetail.getLeftamount());
+				double left = Double.valueOf(nDetail.getLeftamount());
 				// Percent raised, for example total 100000 with 25000 left gives 75. The int casts
 				// below truncate, so 99.9 shows as 99.
-				double sub = ((total - last) / total) * 100;
+				double raisedPercent = ((total - left) / total) * 100;
 
 				value05.setText(SdkUtil.formatMoney(total));
-				value06.setText(SdkUtil.formatMoney(last));
+				value06.setText(SdkUtil.formatMoney(left));
 				value07.setText(nDetail.getIsdebt());
 
 				SimpleDateFormat sim = new SimpleDateFormat("yyyyMMdd");
@@ -290,9 +290,9 @@ public class BondlistInfoActivity extends BaseActivity implements
 
 				value09.setText(Constant.paymentmode.get(nDetail
 						.getPaymentmode()));
-				value10.setText((int) sub + "%");
+				value10.setText((int) raisedPercent + "%");
 
-				mProgressBar.setProgress((int) sub);
+				mProgressBar.setProgress((int) raisedPercent);
 
 				infoContent.setText(nDetail.getDetail());
 
@@ -300,7 +300,7 @@ public class BondlistInfoActivity extends BaseActivity implements
 				String allowTime = nDetail.getAllowtime();
 				// The button only ever becomes visible here, never hidden. It needs status 3 or 5,
 				// money left, and allowTime 3 or 4.
-				if (("3".equals(status) || "5".equals(status)) && last > 0
+				if (("3".equals(status) || "5".equals(status)) && left > 0
 						&& ("3".equals(allowTime) || "4".equals(allowTime))) {
 					investBt.setVisibility(View.VISIBLE);
 				}
