@@ -246,7 +246,6 @@ public class BondlistInfoActivity extends BaseActivity implements
 	class BondlistInfoHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			msg.getData();
 			// A reply that comes after the screen is gone is dropped.
 			if (isDestroyed())
 				return;

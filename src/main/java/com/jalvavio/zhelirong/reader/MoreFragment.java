@@ -238,7 +238,6 @@ public class MoreFragment extends Fragment implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		msg.getData();
 		return false;
 	}
 }
