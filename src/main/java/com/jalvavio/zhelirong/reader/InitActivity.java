@@ -86,7 +86,6 @@ public class InitActivity extends BaseActivity implements Handler.Callback
 	@Override
 	public boolean handleMessage(Message msg) 
 	{
-		Bundle data = msg.getData();
 		switch(msg.what)
 		{
 			case 0:

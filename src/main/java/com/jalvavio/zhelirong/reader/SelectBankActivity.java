@@ -47,7 +47,6 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(this, BindbankActivity.class);
 		switch (view.getId()) {
 		case R.id.rl_thirdstore:
 			jump(false,Constant.PayValue.THIRD_STORE.ordinal());

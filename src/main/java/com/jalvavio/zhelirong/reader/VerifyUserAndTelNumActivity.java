@@ -180,8 +180,6 @@ public class VerifyUserAndTelNumActivity extends BaseActivity implements View.On
 		Log.d(TAG, String.valueOf(msg.obj));
 		switch (msg.what) {
 		case 3:
-
-			JSONArray items = (JSONArray) (msg.getData().getSerializable("items"));
 			Intent intent = new Intent(this, ResetPwdActivity.class);
 			intent.putExtra("username", etUserName.getText().toString().trim());
 			// finish() does not stop this method, so the reset screen still starts. This screen
