@@ -109,8 +109,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 		tv_toregister2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String mobilelteno = text_phone.getText().toString().trim();
-				if(mobilelteno.matches(regexPhone)){
+				String mobiletelno = text_phone.getText().toString().trim();
+				if(mobiletelno.matches(regexPhone)){
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("name", "");
 					map.put("mobile", text_phone.getText().toString().trim());
@@ -216,8 +216,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 			break;
 		case 5:
 			data = msg.getData();
-			JSONArray ressults = (JSONArray) data.getSerializable("items");
-			JSONObject obj = ressults.getJSONObject(0);
+			JSONArray results = (JSONArray) data.getSerializable("items");
+			JSONObject obj = results.getJSONObject(0);
 			
 			phonenum = obj.getString("phonenum");
 			

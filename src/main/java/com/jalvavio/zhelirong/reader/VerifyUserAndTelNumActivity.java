@@ -125,14 +125,14 @@ public class VerifyUserAndTelNumActivity extends BaseActivity implements View.On
 
 	// 获取手机验证码
 	private void getTelNumVerify() {
-		String moblieTelNum = etTelNum.getText().toString().trim();
+		String mobileTelNum = etTelNum.getText().toString().trim();
 		String userName = etUserName.getText().toString().trim();
 		// Only the phone format is checked here. The user name is sent as entered, even when
 		// empty.
-		if (moblieTelNum.matches(regexPhone)) {
+		if (mobileTelNum.matches(regexPhone)) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", userName);
-			params.put("mobiletelno", moblieTelNum);
+			params.put("mobiletelno", mobileTelNum);
 			String api = "kifp.get_reset_phone_code,v1.0";
 			// The reply is handled as 5 when the code is sent and 6 when sending fails.
 			RequestTask task = new RequestTask(this, params, api, "正在发送", 5, 6);
