@@ -122,9 +122,8 @@ public class AuditActivity extends BaseActivity implements Handler.Callback {
 		// 创建提示对话框
 		AlertDialog isExit = new AlertDialog.Builder(this).create();
 		// 提示中含“风险”时，确定后进入风险测试
-		boolean result = msg.indexOf("风险") > -1;
+		final boolean isSurvey = msg.indexOf("风险") > -1;
 		// 设置对话框消息
-		final boolean isSurvey = result;
 		isExit.setMessage(msg);
 		isExit.setCancelable(false);
 		// 添加选择按钮并注册监听
