@@ -131,12 +131,12 @@ public class AmounttoActivity extends BaseActivity implements Handler.Callback {
 	
 	private void showDialog(String msg, final boolean isFinish, final boolean isResult,final int eventcode) {
 		// 创建提示对话框
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		// 设置对话框消息
-		isExit.setMessage(msg);
-		isExit.setCancelable(false);
+		alertDialog.setMessage(msg);
+		alertDialog.setCancelable(false);
 		// 添加选择按钮并注册监听
-		isExit.setButton("确定", new DialogInterface.OnClickListener() {
+		alertDialog.setButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int i) {
 				dialog.dismiss();
 				if (isFinish) {
@@ -153,7 +153,7 @@ public class AmounttoActivity extends BaseActivity implements Handler.Callback {
 			}
 		});
 
-		isExit.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -164,7 +164,7 @@ public class AmounttoActivity extends BaseActivity implements Handler.Callback {
 
 			}
 		});
-		isExit.show();
+		alertDialog.show();
 	}
 	@Override
 	public boolean handleMessage(Message msg) {

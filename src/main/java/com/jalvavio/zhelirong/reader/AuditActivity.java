@@ -120,14 +120,14 @@ public class AuditActivity extends BaseActivity implements Handler.Callback {
 
 	private void showDialog(String msg, final boolean isFinish) {
 		// 创建提示对话框
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		// 提示中含“风险”时，确定后进入风险测试
 		final boolean isSurvey = msg.indexOf("风险") > -1;
 		// 设置对话框消息
-		isExit.setMessage(msg);
-		isExit.setCancelable(false);
+		alertDialog.setMessage(msg);
+		alertDialog.setCancelable(false);
 		// 添加选择按钮并注册监听
-		isExit.setButton("确定", new DialogInterface.OnClickListener() {
+		alertDialog.setButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int i) {
 				dialog.dismiss();
 				if (isFinish) {
@@ -141,7 +141,7 @@ public class AuditActivity extends BaseActivity implements Handler.Callback {
 				}
 			}
 		});
-		isExit.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_SEARCH) {
@@ -151,7 +151,7 @@ public class AuditActivity extends BaseActivity implements Handler.Callback {
 
 			}
 		});
-		isExit.show();
+		alertDialog.show();
 	}
 	
 	@Override
