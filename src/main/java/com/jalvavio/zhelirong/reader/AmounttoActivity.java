@@ -63,13 +63,13 @@ public class AmounttoActivity extends BaseActivity implements Handler.Callback {
 					4);
 			reqTask.execute(new Handler[] { mHandler });
 			
-			Map<String,String> postData2 = new HashMap<String,String>();
-			postData2.put("customerno", customerno);
-			postData2.put("capitalaccount", settings.getString(UserinfoActivity.USER_INFO_CAPITALACCOUNT,""));
-			String apiName2 = "kingdom.kifp.get_ua_acct_deposit,v1.0";
-			RequestTask reqTask2 = new RequestTask(this,postData2, apiName2, "正在加载",1,
+			Map<String,String> depositData = new HashMap<String,String>();
+			depositData.put("customerno", customerno);
+			depositData.put("capitalaccount", settings.getString(UserinfoActivity.USER_INFO_CAPITALACCOUNT,""));
+			String depositApiName = "kingdom.kifp.get_ua_acct_deposit,v1.0";
+			RequestTask depositTask = new RequestTask(this,depositData, depositApiName, "正在加载",1,
 					0);
-			reqTask2.execute(new Handler[] { mHandler });
+			depositTask.execute(new Handler[] { mHandler });
 			amount_money = (EditText) findViewById(R.id.amount_money);
 			amount_password = (EditText) findViewById(R.id.amount_password);
 			Button btn = (Button)findViewById(R.id.amount_submit);
