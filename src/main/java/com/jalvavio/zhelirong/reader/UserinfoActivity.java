@@ -220,11 +220,11 @@ public class UserinfoActivity extends BaseActivity implements Handler.Callback {
 			task.execute(mHandler);
 
 			if ("".equals(branchname)) {
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("customerno", customerno);
-				String api1 = "kingdom.kifp.get_cust_branchcode,v1.0";
-				RequestTask task1 = new RequestTask(this, params1, api1, "正在加载", 9, 8);
-				task1.execute(mHandler);
+				Map<String, String> branchParams = new HashMap<String, String>();
+				branchParams.put("customerno", customerno);
+				String branchApi = "kingdom.kifp.get_cust_branchcode,v1.0";
+				RequestTask branchTask = new RequestTask(this, branchParams, branchApi, "正在加载", 9, 8);
+				branchTask.execute(mHandler);
 			} else {
 				userinfo_buu.setText(branchname);
 			}
@@ -236,10 +236,10 @@ public class UserinfoActivity extends BaseActivity implements Handler.Callback {
 				String custid = settings.getString(LoginTask.USER_INFO_CUSTID, "");
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("custid", custid);
-				String api1 = "kingdom.kifp.get_cust_username,v1.0";
-				RequestTask task1 = new RequestTask(this, params, api1, "正在加载", 7, 6);
+				String api = "kingdom.kifp.get_cust_username,v1.0";
+				RequestTask task = new RequestTask(this, params, api, "正在加载", 7, 6);
 
-				task1.execute(mHandler);
+				task.execute(mHandler);
 			} else {
 				userinfo_cid_val.setText(mobiletel);
 			}
