@@ -128,8 +128,8 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 		bitmapUtils = new BitmapUtils(mContext);
 		
 		home_webview = (WebView)homeFregmentView.findViewById(R.id.home_webview);
-		WebSettings settings = home_webview.getSettings();
-		settings.setJavaScriptEnabled(true);
+		WebSettings webSettings = home_webview.getSettings();
+		webSettings.setJavaScriptEnabled(true);
 		MyWebChromeClient mychromeClient = new MyWebChromeClient();
 		home_webview.setWebChromeClient(mychromeClient);
 		home_webview.setWebViewClient(new MyWebViewClient(mContext));
