@@ -130,8 +130,7 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 		home_webview = (WebView)homeFregmentView.findViewById(R.id.home_webview);
 		WebSettings webSettings = home_webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		MyWebChromeClient mychromeClient = new MyWebChromeClient();
-		home_webview.setWebChromeClient(mychromeClient);
+		home_webview.setWebChromeClient(new MyWebChromeClient());
 		home_webview.setWebViewClient(new MyWebViewClient(mContext));
 		// The timestamp makes every load a distinct URL, so a cached copy of the page is not
 		// reused.
