@@ -387,8 +387,8 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 				if (data != null && !data.isEmpty()) 
 				{
 					JSONArray items = (JSONArray)data.getSerializable("items");
-					HotProjectAdapter adpater = new HotProjectAdapter(mContext,items);
-					hotprojList.setAdapter(adpater);
+					HotProjectAdapter adapter = new HotProjectAdapter(mContext,items);
+					hotprojList.setAdapter(adapter);
 				}
 				// The section title shows even when the list came back empty.
 				title_hot_project.setVisibility(View.VISIBLE);
