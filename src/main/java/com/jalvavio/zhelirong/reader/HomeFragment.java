@@ -555,10 +555,10 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
     			if (!heightProcessed) {
     				// The cast holds only while the pager sits inside a FrameLayout in
     				// home_fragment.
-    				FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams(); //取控件当前的布局参数
-    				linearParams.width = viewWidth;
-    				linearParams.height = newHeight;
-    				viewPager.setLayoutParams(linearParams);
+    				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams(); //取控件当前的布局参数
+    				layoutParams.width = viewWidth;
+    				layoutParams.height = newHeight;
+    				viewPager.setLayoutParams(layoutParams);
     				heightProcessed = true;
     			}
     			break;
@@ -567,10 +567,10 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
     			// heightProcessed stays false here, so a real bitmap arriving later can still
     			// resize the pager.
     			if (!heightProcessed) {
-    				FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams(); //取控件当前的布局参数
-    				linearParams.width = ImageUtils.getScreenWidth(mContext);
-    				linearParams.height = ImageUtils.getScreenHeight(mContext) / 3;
-    				viewPager.setLayoutParams(linearParams);
+    				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams(); //取控件当前的布局参数
+    				layoutParams.width = ImageUtils.getScreenWidth(mContext);
+    				layoutParams.height = ImageUtils.getScreenHeight(mContext) / 3;
+    				viewPager.setLayoutParams(layoutParams);
 				}
     			break;
     		}	
