@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
     private ScheduledExecutorService scheduledExecutorService;
     private SharedPreferences settings;
     private String customerid;
-    private View      homeFregmentView;
+    private View      homeFragmentView;
     private LinearLayout home_header_more;
     private LinearLayoutForListView hotprojList;
     private TextView hot_project_more;
@@ -117,17 +117,17 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 		
 		mHandler = new Handler(this);
 		
-		homeFregmentView = inflater.inflate(R.layout.home_fragment, null);
+		homeFragmentView = inflater.inflate(R.layout.home_fragment, null);
 		
 		settings = mContext.getSharedPreferences(LoginTask.USER_INFO_KEY, 0);
-		main_head_login = (TextView) homeFregmentView.findViewById(R.id.main_head_login);
-		hot_project_more = (TextView) homeFregmentView.findViewById(R.id.hot_project_more);
-		home_header_more = (LinearLayout) homeFregmentView.findViewById(R.id.home_header_more);
+		main_head_login = (TextView) homeFragmentView.findViewById(R.id.main_head_login);
+		hot_project_more = (TextView) homeFragmentView.findViewById(R.id.hot_project_more);
+		home_header_more = (LinearLayout) homeFragmentView.findViewById(R.id.home_header_more);
 		home_header_more.setOnClickListener(this);
 		
 		bitmapUtils = new BitmapUtils(mContext);
 		
-		home_webview = (WebView)homeFregmentView.findViewById(R.id.home_webview);
+		home_webview = (WebView)homeFragmentView.findViewById(R.id.home_webview);
 		WebSettings webSettings = home_webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		home_webview.setWebChromeClient(new MyWebChromeClient());
@@ -148,8 +148,8 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 		});
 		
 		listPage = 1;
-		hotprojList = (LinearLayoutForListView)homeFregmentView.findViewById(R.id.hotproj_list);
-		title_hot_project = (TextView)homeFregmentView.findViewById(R.id.title_hot_project);
+		hotprojList = (LinearLayoutForListView)homeFragmentView.findViewById(R.id.hotproj_list);
+		title_hot_project = (TextView)homeFragmentView.findViewById(R.id.title_hot_project);
 		Map map = new HashMap();
 		map.put("pageNumber", listPage);
 		map.put("pageSize", LIST_PAGE_SIZE);
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 		RequestTask banner = new RequestTask(mContext, parameters, api, null, 20, 21);
 		banner.execute(mHandler);
 		
-		return homeFregmentView;
+		return homeFragmentView;
 	}
 	
 	@JavascriptInterface
@@ -202,8 +202,8 @@ public class HomeFragment extends Fragment implements Handler.Callback, View.OnC
 	private void initBanner(JSONArray datas){
 
 		/*轮询区域*/
-		viewPager = (ViewPager)homeFregmentView.findViewById(R.id.vp);
-		LinearLayout home_dot_container = (LinearLayout)homeFregmentView.findViewById(R.id.home_dot_container);
+		viewPager = (ViewPager)homeFragmentView.findViewById(R.id.vp);
+		LinearLayout home_dot_container = (LinearLayout)homeFragmentView.findViewById(R.id.home_dot_container);
 		imageViews = new ArrayList<ImageView>();
 		dots = new ArrayList<View>();
 
