@@ -87,7 +87,6 @@ public class MainActivity extends FragmentActivity {
 				switch (updateStatus) {
 				case 0: // has update
 					UmengUpdateAgent.showUpdateDialog(getApplicationContext(), updateInfo);
-					final UpdateResponse updateiResponse = updateInfo ;
 					// Only the last character of the version is checked: "2.3.4" ends in 4, so the
 					// dialog listener below forces the update, while "2.3.5" does not.
 					String last = updateInfo.version.substring(
@@ -108,7 +107,7 @@ public class MainActivity extends FragmentActivity {
 											Toast.makeText(getApplicationContext(),
 													"请立即更新到最新版本", Toast.LENGTH_LONG)
 													.show();
-											UmengUpdateAgent.showUpdateDialog(getApplicationContext(), updateiResponse);
+											UmengUpdateAgent.showUpdateDialog(getApplicationContext(), updateInfo);
 										}
 									}
 								});
