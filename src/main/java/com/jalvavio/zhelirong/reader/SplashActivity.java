@@ -41,12 +41,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 		// Dot 0 starts focused at 7x7 to match page 0. The other dots keep their layout size until
 		// onPageSelected sets unfocused dots to 5x5.
-		View view = findViewById(R.id.splash_dot0);
+		View dot0 = findViewById(R.id.splash_dot0);
 		View dot1 = findViewById(R.id.splash_dot1);
 		View dot2 = findViewById(R.id.splash_dot2);
-		view.setBackgroundResource(R.drawable.dot_focused);
-		CommonUtil.setViewWidthHeight(this, view, 7.0f, 7.0f);
-		dots.add(view);
+		dot0.setBackgroundResource(R.drawable.dot_focused);
+		CommonUtil.setViewWidthHeight(this, dot0, 7.0f, 7.0f);
+		dots.add(dot0);
 		dots.add(dot1);
 		dots.add(dot2);
 
