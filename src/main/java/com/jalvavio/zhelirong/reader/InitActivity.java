@@ -111,19 +111,19 @@ public class InitActivity extends BaseActivity implements Handler.Callback
 		SharedPreferences settings = getSharedPreferences(LoginTask.USER_INFO_KEY, 0);
         String customerNo = settings.getString(LoginTask.USER_INFO_CUSTOMERNO, "-1");
         
-        SharedPreferences settings2 = getSharedPreferences("splash", 0);
+        SharedPreferences splashSettings = getSharedPreferences("splash", 0);
         PackageInfo      packageInfo = CommonUtil.getPackageInfo(this);
         String           newVersion = "";
         if(packageInfo != null){
        	   newVersion = packageInfo.versionCode + "";
         }
        
-        String oldVersion = settings2.getString("version", "");
+        String oldVersion = splashSettings.getString("version", "");
         Intent intent;
         // A new version code, on first install or after an upgrade, shows the splash once; the
         // version is stored before leaving so later launches skip it.
         if(!newVersion.equals(oldVersion)){
-        	settings2.edit().putString("version", newVersion).commit();
+        	splashSettings.edit().putString("version", newVersion).commit();
 	        intent = new Intent(this, SplashActivity.class);
         }
         else if (!"".equals(UserInfoMgr.getInstance(this).getFlingerPwd())) {
