@@ -312,19 +312,19 @@ public class MeFragment extends Fragment implements Handler.Callback,View.OnClic
 			// Example: 1234567.5 is shown as "1,234,567.50", and 0.3 as "0.30".
 			DecimalFormat df = new DecimalFormat("###,###,##0.00");
 
-			JSONObject json2 = (JSONObject) bundle
+			JSONObject account = (JSONObject) bundle
 					.getSerializable("accountin");
 
 			// Any missing field or number that cannot be parsed throws before commit, so neither
 			// the cache nor the display changes and a partial set is never stored.
 			try {
-				String zzc = df.format(Double.parseDouble(json2.getString(
+				String zzc = df.format(Double.parseDouble(account.getString(
 						"zzc").trim()));
-				String ky = df.format(Double.parseDouble(json2.getString("ky")
+				String ky = df.format(Double.parseDouble(account.getString("ky")
 						.trim()));
-				String yslx = df.format(Double.parseDouble(json2.getString(
+				String yslx = df.format(Double.parseDouble(account.getString(
 						"yslx").trim()));
-				String yssy = df.format(Double.parseDouble(json2.getString(
+				String yssy = df.format(Double.parseDouble(account.getString(
 						"yssy").trim()));
 
 				settings.edit()
@@ -333,7 +333,7 @@ public class MeFragment extends Fragment implements Handler.Callback,View.OnClic
 						.putString("yslx", yslx)
 						.putString("yssy", yssy)
 						.putString(UserinfoActivity.USER_INFO_CAPITALACCOUNT,
-								json2.getString("capitalaccount").trim())
+								account.getString("capitalaccount").trim())
 						.commit();
 
 				home_assets_val.setText(zzc);
