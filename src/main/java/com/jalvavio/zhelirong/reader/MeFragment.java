@@ -191,21 +191,21 @@ public class MeFragment extends Fragment implements Handler.Callback,View.OnClic
 	/** 展示第一条位置为3的广告图片 */
 	private void showImages(JSONArray jsonarray){
 		for (int i = 0; i < jsonarray.size(); i++) {
-			JSONObject j1 = jsonarray.getJSONObject(i);
+			JSONObject ad = jsonarray.getJSONObject(i);
 			
 			// Position is compared as the string "3", and the loop stops at the first match, so
 			// only one ad is shown.
-			if(!"3".equals(j1.getString("position"))){
+			if(!"3".equals(ad.getString("position"))){
 				continue;
 			}
 			
 			bitmapUtils = new BitmapUtils(mContext);
 			
-			bitmapUtils.display(imageAd, j1.getString("img"));
+			bitmapUtils.display(imageAd, ad.getString("img"));
 			
-			final String id = j1.getString("id");
-			final String title = j1.getString("name");
-			final String target = j1.getString("target");
+			final String id = ad.getString("id");
+			final String title = ad.getString("name");
+			final String target = ad.getString("target");
 			
 			imageAd.setOnClickListener(new View.OnClickListener() {
 				@Override
