@@ -176,11 +176,11 @@ public class MeFragment extends Fragment implements Handler.Callback,View.OnClic
 		}
 		
 		// 广告内容
-		String str = settings.getString("recommend2", "");
+		String recommend = settings.getString("recommend2", "");
 		// recommend2 holds a JSON array of ad entries; when it is absent the ad image is left
 		// alone.
-		if(!"".equals(str)){
-			JSONArray jsonarray = JSON.parseArray(str);
+		if(!"".equals(recommend)){
+			JSONArray jsonarray = JSON.parseArray(recommend);
 			showImages(jsonarray);
 		}
 		
@@ -347,8 +347,8 @@ public class MeFragment extends Fragment implements Handler.Callback,View.OnClic
 		case 7: {
 			// Only the first item is read. Its time is cached and sent back with the next news
 			// request.
-			JSONArray finalRecord = (JSONArray) bundle.get("items");
-			JSONObject jsonobject = finalRecord.getJSONObject(0);
+			JSONArray items = (JSONArray) bundle.get("items");
+			JSONObject jsonobject = items.getJSONObject(0);
 			int count =  jsonobject.getIntValue("count");
 			long time = jsonobject.getLong("time");
 			if(count > 0){
