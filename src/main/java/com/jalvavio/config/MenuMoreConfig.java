@@ -17,6 +17,7 @@ import com.jalvavio.zhelirong.R;
 import com.jalvavio.zhelirong.reader.AmountActivity;
 import com.jalvavio.zhelirong.reader.ContactActivity;
 import com.jalvavio.zhelirong.reader.HelpActivity;
+import com.jalvavio.zhelirong.reader.HomeFragment;
 import com.jalvavio.zhelirong.reader.LoginActivity;
 import com.jalvavio.zhelirong.reader.NewsActivity;
 
@@ -99,7 +100,7 @@ public class MenuMoreConfig {
 					Intent intent_login = new Intent(mContext, LoginActivity.class);
 					// Started from the fragment so request code 11 comes back to that fragment's
 					// onActivityResult.
-					fragment.startActivityForResult(intent_login, 11);
+					fragment.startActivityForResult(intent_login, HomeFragment.REQUEST_CODE_SUPPLEMENT_LOGIN);
 				} else {
 
 					// Logged in without a customer number shows a dialog instead of the recharge
