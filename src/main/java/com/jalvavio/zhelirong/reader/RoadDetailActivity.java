@@ -69,8 +69,7 @@ public class RoadDetailActivity extends BaseActivity {
 	
 	@JavascriptInterface
 	public String getCustomId(){
-		String customerid = settings.getString(LoginTask.USER_INFO_CUSTID, "-1");
-		return customerid;
+		return settings.getString(LoginTask.USER_INFO_CUSTID, "-1");
 	}
 	
 
