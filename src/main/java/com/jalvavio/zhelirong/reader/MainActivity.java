@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity {
 
 	private RadioGroup mGroup;
 
-	private int presendRadioButtonId = -1;
+	private int presentRadioButtonId = -1;
 
 	private FragmentManager mManager;
 
@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity {
 				if (MainActivity.this != null) {
 					// Selecting the current tab again does nothing. The id starts at -1, so the
 					// first selection always builds a fragment.
-					if (presendRadioButtonId != checkedId) {
+					if (presentRadioButtonId != checkedId) {
 
 						FragmentTransaction transaction = mManager
 								.beginTransaction();
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity {
 						// Removes the fragment of the tab that was selected before, found by the
 						// tag used when it was added. On the first selection the id is -1: only a
 						// fragment that the manager restored after a recreation is removed.
-						switch (presendRadioButtonId) {
+						switch (presentRadioButtonId) {
 						case -1:
 							fragment = mManager.findFragmentById(R.id.fragment_container);
 							break;
@@ -180,14 +180,14 @@ public class MainActivity extends FragmentActivity {
 
 							transaction.add(R.id.fragment_container,
 									new HomeFragment(), "HomeFragment");
-							presendRadioButtonId = R.id.rbtn_homepage;
+							presentRadioButtonId = R.id.rbtn_homepage;
 							break;
 						case R.id.rbtn_project:
 
 							transaction.add(R.id.fragment_container,
 									new ProjectFragment(),
 									"ProjectFragment");
-							presendRadioButtonId = R.id.rbtn_project;
+							presentRadioButtonId = R.id.rbtn_project;
 							break;
 						case R.id.rbtn_me:
 							
@@ -203,14 +203,14 @@ public class MainActivity extends FragmentActivity {
 							
 							transaction.add(R.id.fragment_container,
 									new MeFragmentNew(), "MeFragment");
-							presendRadioButtonId = R.id.rbtn_me;
+							presentRadioButtonId = R.id.rbtn_me;
 							break;
 						case R.id.rbtn_more:
 
 							transaction.add(R.id.fragment_container,
 									new MoreFragment(),
 									"MoreFragment");
-							presendRadioButtonId = R.id.rbtn_more;
+							presentRadioButtonId = R.id.rbtn_more;
 							break;
 						}
 						// Allowing state loss lets a tab switch triggered from onNewIntent commit
